@@ -1,0 +1,28 @@
+// Stand-in for authlib's PropertyMap: profile properties by name.
+package com.mojang.authlib.properties;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PropertyMap {
+    private final Map<String, List<Property>> map = new LinkedHashMap<>();
+
+    public boolean put(String key, Property value) {
+        return map.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
+    }
+
+    public Collection<Property> get(String key) {
+        return map.getOrDefault(key, List.of());
+    }
+
+    public boolean containsKey(String key) {
+        return map.containsKey(key);
+    }
+
+    public void removeAll(String key) {
+        map.remove(key);
+    }
+}
