@@ -517,7 +517,7 @@ public class MorphAnimationTickHandler {
 
             EntityType<?> walkType = livingFake.m_6095_();
             // Per-type walk animation speed multiplier
-            float walkSpeedMult = AnimationMasterFix.getAnimSpeedMult(walkType);
+            float walkSpeedMult = MorphEntityTuning.getAnimSpeedMult(walkType);
 
             // Additional per-species multiplier for Cobblemon
             if (CobblemonSupport.isCobblemonType(walkType)) {

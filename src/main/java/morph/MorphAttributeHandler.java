@@ -98,6 +98,7 @@ public class MorphAttributeHandler {
                 player.m_21153_(20.0f);
                 lastAppliedState.put(player.m_20148_(), "");
             } else {
+                MorphManager.applyMorph(player, morphType);
                 applyMorphAttributes(player, morphType);
                 lastAppliedState.put(player.m_20148_(), stateKey(player, morphType));
                 try {

@@ -294,6 +294,7 @@ public class MorphCommand {
                     }
                 }
 
+                MorphManager.applyMorph(player, type);
                 MorphVariant createdVariant = null;
 
                 // For normal morphs (no baby/variant), just unlock basic type
@@ -352,6 +353,7 @@ public class MorphCommand {
             boolean[] success = {false};
             
             player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
+                MorphManager.removeMorph(player);
                 cap.clearMorph();
                 success[0] = true;
                 NetworkHandler.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
@@ -807,6 +809,7 @@ public class MorphCommand {
                 // The morph is cleared only when the active variant was an MCA one. Other morphs
                 // stay active.
                 if (currentIsMca) {
+                    MorphManager.removeMorph(player);
                     cap.clearMorph();
                     NetworkHandler.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
                         new SyncMorphPacket(player.m_19879_(), player.m_20148_(), (EntityType<?>) null));
@@ -875,6 +878,7 @@ public class MorphCommand {
                 // The variant is also added to the menu, so a villager found by scanning stays
                 // available afterwards.
                 cap.unlockVariant(variant);
+                MorphManager.applyMorph(player, variant.getType());
                 cap.setCurrentVariant(variant);
                 NetworkHandler.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
                     new SyncMorphPacket(player.m_19879_(), player.m_20148_(), variant));
@@ -919,6 +923,7 @@ public class MorphCommand {
 
             // Morphing into a player also unlocks that player in the menu.
             cap.unlockPlayer(data);
+            MorphManager.removeMorph(player);
             cap.setCurrentPlayerMorph(data);
             // Record which identity this player is now morphed as.
             SecurityCraftIdentityStore
@@ -957,6 +962,7 @@ public class MorphCommand {
                 // Compared by identity; registry entity types are singletons. Only a plain type
                 // morph is compared, not the current variant or player morph.
                 if (cap.getCurrentMorph() == type) {
+                    MorphManager.removeMorph(player);
                     cap.clearMorph();
                     NetworkHandler.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
                         new SyncMorphPacket(player.m_19879_(), player.m_20148_(), (EntityType<?>) null));
@@ -1083,6 +1089,7 @@ public class MorphCommand {
                 // The morph is cleared first if the current player morph has that name, so the
                 // player is never left morphed as a removed entry.
                 if (current != null && current.getPlayerName().equalsIgnoreCase(clean)) {
+                    MorphManager.removeMorph(player);
                     cap.clearMorph();
                     NetworkHandler.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
                         new SyncMorphPacket(player.m_19879_(), player.m_20148_(), (EntityType<?>) null));
@@ -1206,6 +1213,7 @@ public class MorphCommand {
             player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
                 // The active morph is cleared and synced before the lists are emptied, so clients
                 // never see a morph that is no longer unlocked.
+                MorphManager.removeMorph(player);
                 cap.clearMorph();
                 NetworkHandler.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
                     new SyncMorphPacket(player.m_19879_(), player.m_20148_(), (EntityType<?>) null));
@@ -1309,6 +1317,7 @@ public class MorphCommand {
         try {
             ServerPlayer player = context.getSource().m_81375_();
             player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
+                MorphManager.removeMorph(player);
                 cap.clearMorph();
                 NetworkHandler.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
                     new SyncMorphPacket(player.m_19879_(), player.m_20148_(), (EntityType<?>) null));
@@ -1469,7 +1478,7 @@ public class MorphCommand {
         try {
             // The username is appended as given and is not URL-encoded; the caller passes a
             // trimmed name.
-            HttpRequest request = apiRequest("https://api.mojang.com/users/profiles/minecraft/" + username).build();
+            HttpRequest request = apiRequest(System.getProperty("morphosof.profileApi", "https://api.mojang.com") + "/users/profiles/minecraft/" + username).build();
             HttpResponse<String> response = API_CLIENT.send(request, HttpResponse.BodyHandlers.ofString());
             // Any non-200 status, including the "no such user" responses, yields null, and the
             // caller then falls back to the offline UUID.
@@ -1496,7 +1505,7 @@ public class MorphCommand {
     private static GameProfile fetchProfileFromSession(UUID uuid) {
         try {
             HttpRequest request = apiRequest(
-                "https://sessionserver.mojang.com/session/minecraft/profile/" + uuid.toString().replace("-", "")
+                System.getProperty("morphosof.sessionServer", "https://sessionserver.mojang.com") + "/session/minecraft/profile/" + uuid.toString().replace("-", "")
             ).build();
             HttpResponse<String> response = API_CLIENT.send(request, HttpResponse.BodyHandlers.ofString());
 

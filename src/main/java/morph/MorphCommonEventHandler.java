@@ -592,7 +592,7 @@ public class MorphCommonEventHandler {
         if (event.getSource().m_7639_() instanceof Player attacker) {
             attacker.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
                 net.minecraft.world.entity.EntityType<?> morphType = cap.getCurrentMorph();
-                if (morphType == net.minecraft.world.entity.EntityType.f_20458_ && event.getEntity() instanceof net.minecraft.world.entity.LivingEntity target) {
+                if (morphType == net.minecraft.world.entity.EntityType.f_20458_ && (Object) event.getEntity() instanceof net.minecraft.world.entity.LivingEntity target) {
                     target.m_7292_(new MobEffectInstance(MobEffects.f_19612_, 200, 1));
                     target.m_7292_(new MobEffectInstance(MobEffects.f_19613_, 100, 0));
                     attacker.m_5661_(net.minecraft.network.chat.Component.m_237115_("morph.ability.husk.weakness"), true);

@@ -320,8 +320,7 @@ public class MorphEventHandler {
             if (!morphs.isEmpty()) {
                 EntityType<?> navCurrentMorph = cap.getCurrentMorph();
                 // indexOf gives -1 when not morphed or when the current morph is not unlocked;
-                // next then wraps to 0 and previous to the last entry, e.g. -1 with 4 morphs gives
-                // (-1 - 1 + 4) % 4 = 2... so previous from -1 lands on index 2, not 3.
+                // next then wraps to 0 and previous to the last entry (index 3 of 4 morphs).
                 int currentIndex = navCurrentMorph != null ? morphs.indexOf(navCurrentMorph) : -1;
                 
                 // Next morph (no Shift, no Ctrl, not in a player morph)
@@ -360,7 +359,7 @@ public class MorphEventHandler {
                 
                 // Previous morph (no Shift, no Ctrl, not in a player morph)
                 if (prevPressed && !player.m_6144_() && !Screen.m_96637_() && cap.getCurrentPlayerMorph() == null) {
-                    int prevIndex = (currentIndex - 1 + morphs.size()) % morphs.size();
+                    int prevIndex = currentIndex < 0 ? morphs.size() - 1 : (currentIndex - 1 + morphs.size()) % morphs.size();
                     EntityType<?> prevMorph = morphs.get(prevIndex);
                     if (navCurrentMorph != null && !navCurrentMorph.equals(prevMorph)) {
                         MorphTransition.start(player.m_20148_(), navCurrentMorph, cap.getCurrentVariant());
@@ -433,8 +432,8 @@ public class MorphEventHandler {
                 // Previous player morph
                 if (playerPrev) {
                     // Same wrap as the mob cycle: with no current player morph the index is -1, so
-                    // next picks 0 and previous picks (-1 - 1 + n) % n.
-                    int prevIndex = (currentPlayerIndex - 1 + playerMorphs.size()) % playerMorphs.size();
+                    // next picks 0 and previous picks the last entry, n - 1.
+                    int prevIndex = currentPlayerIndex < 0 ? playerMorphs.size() - 1 : (currentPlayerIndex - 1 + playerMorphs.size()) % playerMorphs.size();
                     PlayerMorphData prevPlayer = playerMorphs.get(prevIndex);
                     if (currentPlayerMorph != null && !currentPlayerMorph.equals(prevPlayer)) {
                         MorphTransition.start(player.m_20148_(), currentPlayerMorph);

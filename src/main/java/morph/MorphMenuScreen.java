@@ -452,7 +452,7 @@ public class MorphMenuScreen extends Screen {
                 }
             }
 
-            if (!matches) continue;
+            if (!matches && (!isProcedural || searchText.startsWith("@"))) continue;
 
             // Cobblemon: one cell per unlocked variant
             if (isProcedural) {

@@ -212,6 +212,18 @@ public class FriendlyByteBuf {
         return new ResourceLocation(m_130136_(MAX_STRING_LENGTH));
     }
 
+    /** writeBlockPos: packed into one long (x and z 26 bits, y 12 bits) as vanilla does. */
+    public FriendlyByteBuf m_130064_(net.minecraft.core.BlockPos pos) {
+        return writeLong(((long) pos.m_123341_() & 0x3FFFFFFL) << 38 | ((long) pos.m_123343_() & 0x3FFFFFFL) << 12
+                | (long) pos.m_123342_() & 0xFFFL);
+    }
+
+    /** readBlockPos */
+    public net.minecraft.core.BlockPos m_130135_() {
+        long v = readLong();
+        return new net.minecraft.core.BlockPos((int) (v >> 38), (int) (v << 52 >> 52), (int) (v << 26 >> 38));
+    }
+
     /** writeEnum: the ordinal as a VarInt. */
     public FriendlyByteBuf m_130068_(Enum<?> value) {
         return m_130130_(value.ordinal());

@@ -13,6 +13,7 @@ import net.minecraft.server.players.PlayerList;
 public class MinecraftServer implements Executor {
     private final ServerLevel overworld = new ServerLevel(this);
     private final PlayerList playerList = new PlayerList();
+    private final net.minecraft.server.players.GameProfileCache profileCache = new net.minecraft.server.players.GameProfileCache();
     private final Commands commands = new Commands();
     private final ConcurrentLinkedQueue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private int tickCount;
@@ -25,6 +26,11 @@ public class MinecraftServer implements Executor {
     /** getAllLevels */
     public Iterable<ServerLevel> m_129785_() {
         return List.of(overworld);
+    }
+
+    /** getProfileCache */
+    public net.minecraft.server.players.GameProfileCache m_129927_() {
+        return profileCache;
     }
 
     /** getPlayerList */

@@ -58,10 +58,12 @@ public class ModLoader {
                 if (Arrays.asList(sub.value()).contains(dist)) sub.bus().bus().register(c);
             }
         }
+        postModBus(new net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent());
         FMLCommonSetupEvent common = new FMLCommonSetupEvent();
         postModBus(common);
         common.work.forEach(Runnable::run);
         if (dist == Dist.CLIENT) {
+            postModBus(new net.minecraftforge.client.event.RegisterKeyMappingsEvent(net.minecraft.client.Minecraft.m_91087_().f_91066_));
             FMLClientSetupEvent client = new FMLClientSetupEvent();
             postModBus(client);
             client.work.forEach(Runnable::run);

@@ -22,6 +22,12 @@ public class PropertyMap {
         return map.containsKey(key);
     }
 
+    /** Multimap remove: drops one value under the key. */
+    public boolean remove(String key, Property value) {
+        List<Property> list = map.get(key);
+        return list != null && list.remove(value);
+    }
+
     public void removeAll(String key) {
         map.remove(key);
     }

@@ -13,4 +13,22 @@ public class ClientLevel extends Level {
     public MinecraftServer m_7654_() {
         return null;
     }
+
+    /** addParticle: drawn by nobody here; noted to the local player for the host to print */
+    @Override
+    public void m_7106_(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z,
+                        double xSpeed, double ySpeed, double zSpeed) {
+        note("[particle] " + particle);
+    }
+
+    /** playLocalSound */
+    public void m_7785_(double x, double y, double z, net.minecraft.sounds.SoundEvent sound,
+                        net.minecraft.sounds.SoundSource source, float volume, float pitch, boolean distanceDelay) {
+        note(String.format(java.util.Locale.ROOT, "[sound] %s (volume %.1f, pitch %.1f)", sound, volume, pitch));
+    }
+
+    private static void note(String line) {
+        net.minecraft.client.player.LocalPlayer self = net.minecraft.client.Minecraft.m_91087_().f_91074_;
+        if (self != null) self.show(line);
+    }
 }

@@ -10,4 +10,14 @@ public class AbstractClientPlayer extends Player {
     public AbstractClientPlayer(ClientLevel level, GameProfile profile) {
         super(level, profile);
     }
+
+    /** getSkinTextureLocation: the default skin for the UUID (the stand-in has no player info list) */
+    public net.minecraft.resources.ResourceLocation m_108560_() {
+        return net.minecraft.client.resources.DefaultPlayerSkin.m_118627_(m_20148_());
+    }
+
+    /** getModelName */
+    public String m_108564_() {
+        return net.minecraft.client.resources.DefaultPlayerSkin.m_118629_(m_20148_());
+    }
 }

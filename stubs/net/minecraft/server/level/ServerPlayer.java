@@ -9,10 +9,16 @@ import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
+    /** server */
+    public final MinecraftServer f_8924_;
+    /** connection: set while the player is connected, null once it has left */
+    public net.minecraft.server.network.ServerGamePacketListenerImpl f_8906_;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
         this.server = server;
+        this.f_8924_ = server;
+        this.f_8906_ = new net.minecraft.server.network.ServerGamePacketListenerImpl(this);
     }
 
     /** sendSystemMessage */

@@ -69,6 +69,31 @@ public class Vec3 {
         return l < 1.0E-4 ? f_82478_ : new Vec3(f_82479_ / l, f_82480_ / l, f_82481_ / l);
     }
 
+    /** dot */
+    public double m_82526_(Vec3 o) {
+        return f_82479_ * o.f_82479_ + f_82480_ * o.f_82480_ + f_82481_ * o.f_82481_;
+    }
+
+    /** horizontalDistanceSqr */
+    public double m_165925_() {
+        return f_82479_ * f_82479_ + f_82481_ * f_82481_;
+    }
+
+    /** lengthSqr */
+    public double m_82556_() {
+        return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_;
+    }
+
+    /** horizontalDistance */
+    public double m_165924_() {
+        return Math.sqrt(f_82479_ * f_82479_ + f_82481_ * f_82481_);
+    }
+
+    /** reverse */
+    public Vec3 m_82548_() {
+        return new Vec3(-f_82479_, -f_82480_, -f_82481_);
+    }
+
     @Override
     public String toString() {
         return String.format("(%.2f, %.2f, %.2f)", f_82479_, f_82480_, f_82481_);

@@ -2,6 +2,8 @@
 package net.minecraftforge.event.entity;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityDimensions;
+import net.minecraft.world.entity.Pose;
 import net.minecraftforge.eventbus.api.Event;
 
 public class EntityEvent extends Event {
@@ -13,5 +15,53 @@ public class EntityEvent extends Event {
 
     public Entity getEntity() {
         return entity;
+    }
+
+    /** Fired when an entity refreshes its dimensions; listeners may set a new size and eye height. */
+    public static class Size extends EntityEvent {
+        private final Pose pose;
+        private final EntityDimensions oldSize;
+        private final float oldEyeHeight;
+        private EntityDimensions newSize;
+        private float newEyeHeight;
+
+        public Size(Entity entity, Pose pose, EntityDimensions oldSize, EntityDimensions newSize, float oldEyeHeight, float newEyeHeight) {
+            super(entity);
+            this.pose = pose;
+            this.oldSize = oldSize;
+            this.newSize = newSize;
+            this.oldEyeHeight = oldEyeHeight;
+            this.newEyeHeight = newEyeHeight;
+        }
+
+        public Pose getPose() {
+            return pose;
+        }
+
+        public EntityDimensions getOldSize() {
+            return oldSize;
+        }
+
+        public EntityDimensions getNewSize() {
+            return newSize;
+        }
+
+        public float getOldEyeHeight() {
+            return oldEyeHeight;
+        }
+
+        public float getNewEyeHeight() {
+            return newEyeHeight;
+        }
+
+        public void setNewEyeHeight(float eyeHeight) {
+            this.newEyeHeight = eyeHeight;
+        }
+
+        /** Sets the new size; with updateEyeHeight the eye height is recomputed for it. */
+        public void setNewSize(EntityDimensions size, boolean updateEyeHeight) {
+            this.newSize = size;
+            if (updateEyeHeight) this.newEyeHeight = getEntity().getEyeHeightAccess(pose, size);
+        }
     }
 }

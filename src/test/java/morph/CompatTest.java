@@ -1,0 +1,62 @@
+package morph;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import example.ExampleHost;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraftforge.fml.ModList;
+
+/** Issue 12: SecurityCraft installed (head trick, API probe) and First Aid present or not. */
+class CompatTest {
+    static final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    static String bootLog;
+    static ExampleHost host;
+
+    @BeforeAll
+    static void boot() throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
+        try {
+            host = new ExampleHost(new PrintStream(bytes, true, StandardCharsets.UTF_8), "mods securitycraft");
+        } finally {
+            System.setErr(err);
+        }
+        bootLog = log.toString(StandardCharsets.UTF_8);
+    }
+
+    static void run(String... lines) {
+        for (String line : lines) host.handle(line);
+    }
+
+    @Test
+    void securityCraftHeadTrickIsTurnedOnAndTheApiProbed() {
+        assertTrue(net.geforcemods.securitycraft.ConfigHandler.SERVER.trickScannersWithPlayerHeads.get());
+        assertTrue(bootLog.contains("trickScannersWithPlayerHeads = true"), bootLog);
+        assertTrue(bootLog.contains("SecurityCraft uyumlu: Owner yüklendi"), bootLog);
+        assertTrue(bootLog.contains("setOwner imzası OK"), bootLog);
+    }
+
+    @Test
+    void firstAidKeepsMaxHealthWhileSpeedAndDamageFollowTheMorph() {
+        run("mods firstaid", "/morph transform iron_golem", "tick");
+        try {
+            assertEquals(20f, host.player.m_21233_());
+            assertEquals(15.0, host.player.m_21133_(Attributes.f_22281_));
+            assertEquals(0.25, host.player.m_21133_(Attributes.f_22279_), 1e-9);
+        } finally {
+            ModList.get().remove("firstaid");
+        }
+        run("/morph clear", "tick", "/morph transform iron_golem", "tick");
+        assertEquals(100f, host.player.m_21233_());
+        run("/morph clear", "tick");
+        assertEquals(20f, host.player.m_21233_());
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Blaze3D's VertexFormat.
+package com.mojang.blaze3d.vertex;
+
+public class VertexFormat {
+    private final String name;
+
+    public VertexFormat(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    public enum Mode {
+        QUADS
+    }
+}

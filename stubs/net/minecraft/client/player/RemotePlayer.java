@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's RemotePlayer: another player as the client sees it (same id and UUID as on the server).
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+
+public class RemotePlayer extends AbstractClientPlayer {
+    public RemotePlayer(ClientLevel level, GameProfile profile) {
+        super(level, profile);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's SoundType: the volume and pitch of a block's sounds.
+package net.minecraft.world.level.block;
+
+public class SoundType {
+    /** volume, pitch */
+    public final float f_56731_, f_56732_;
+
+    public SoundType(float volume, float pitch) {
+        this.f_56731_ = volume;
+        this.f_56732_ = pitch;
+    }
+}
