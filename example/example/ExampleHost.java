@@ -29,7 +29,9 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.fml.loading.ModLauncher;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -39,6 +41,13 @@ import org.lwjgl.glfw.GLFW;
  * standard input: "/..." runs a command as that player (permission level 2), "quit" ends.
  */
 public class ExampleHost {
+    static {
+        // Async work (profile lookups) runs in the common pool, where the host can wait for it after a command;
+        // with fewer than two cores CompletableFuture would otherwise start a bare thread per task.
+        if (System.getProperty("java.util.concurrent.ForkJoinPool.common.parallelism") == null)
+            System.setProperty("java.util.concurrent.ForkJoinPool.common.parallelism", "2");
+    }
+
     public final MinecraftServer server = new MinecraftServer();
     /** The player this host's client mirrors; a new object after a respawn or relog. */
     public ServerPlayer player;
@@ -173,8 +182,13 @@ public class ExampleHost {
             out.println("MCA is not loaded (mods mca)");
             return;
         }
-        var v = (net.mca.entity.VillagerEntityMCA) type.m_20615_(server.m_129783_());
-        v.setVillagerName(w[1]);
+        // MCA's classes are looked up by name: they exist only once MCA is installed.
+        net.minecraft.world.entity.Entity v = type.m_20615_(server.m_129783_());
+        try {
+            v.getClass().getMethod("setVillagerName", String.class).invoke(v, w[1]);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         v.m_6034_(player.m_20185_() + (w.length > 3 ? Double.parseDouble(w[2]) : 2), player.m_20186_(),
                 player.m_20189_() + (w.length > 3 ? Double.parseDouble(w[3]) : 0));
         server.m_129783_().m_7967_(v);
@@ -310,7 +324,8 @@ public class ExampleHost {
                 level.m_46597_(new net.minecraft.core.BlockPos(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])), block.m_49966_());
                 out.println("Set " + w[1] + " " + w[2] + " " + w[3] + " to " + block);
             }
-            case "time" -> { level.setDayTime(Long.parseLong(w[w.length - 1])); out.println("Time of day " + level.m_46468_()); }
+            // The server sends the new time to its clients (ClientboundSetTimePacket).
+            case "time" -> { level.setDayTime(Long.parseLong(w[w.length - 1])); Minecraft.m_91087_().f_91073_.setDayTime(level.m_46468_()); out.println("Time of day " + level.m_46468_()); }
             case "weather" -> { level.m_8606_(0, 6000, !w[1].equals("clear"), w[1].equals("thunder")); out.println("Weather " + w[1]); }
             case "gamerule" -> {
                 level.m_46469_().m_46170_(net.minecraft.world.level.GameRules.f_46132_).m_46246_(Boolean.parseBoolean(w[2]), server);
@@ -378,6 +393,7 @@ public class ExampleHost {
     /** "mods iceandfire alexsmobs citadel": puts those other mods' stand-ins in place, as if installed. */
     private void loadMods(String[] w) {
         for (int i = 1; i < w.length; i++) {
+            ModList.get().add(w[i], w[i]); // installed first: the launcher shows a mod's classes only then
             switch (w[i]) {
                 case "iceandfire" -> com.github.alexthe666.iceandfire.IceAndFire.load();
                 case "alexsmobs" -> com.github.alexthe666.alexsmobs.AlexsMobs.load();
@@ -386,7 +402,7 @@ public class ExampleHost {
                 case "mca" -> net.mca.MCA.load();
                 case "firstaid" -> ichttt.mods.firstaid.FirstAid.load();
                 case "securitycraft" -> net.geforcemods.securitycraft.SecurityCraft.load();
-                default -> { out.println("Unknown mod: " + w[i]); continue; }
+                default -> { ModList.get().remove(w[i]); out.println("Unknown mod: " + w[i]); continue; }
             }
             out.println("Loaded " + w[i]);
         }
@@ -436,8 +452,11 @@ public class ExampleHost {
                 net.minecraftforge.client.event.RenderLevelStageEvent.Stage.AFTER_LEVEL, poseStack));
         out.println("[render] tint " + (tesselator.drawn.isEmpty() ? "none" : String.join("; ", tesselator.drawn)));
         if (mc.f_91080_ != null) {
+            buffers.clear();
             mc.f_91080_.m_88315_(new net.minecraft.client.gui.GuiGraphics(), 0, 0, partialTick);
             for (String d : dispatcher.drawn) out.println("[render] screen: " + d);
+            if (!buffers.vertices.isEmpty())
+                out.println("[render] screen: effect " + buffers.totalVertices() + " vertices " + buffers.vertices);
             dispatcher.drawn.clear();
         }
         if (!poseStack.m_85851_()) out.println("[render] pose stack left unbalanced");
@@ -614,6 +633,10 @@ public class ExampleHost {
     }
 
     public static void main(String[] args) throws Exception {
+        if (!ModLauncher.isRunningGame(ExampleHost.class)) {
+            ModLauncher.launch(ExampleHost.class.getName(), args);
+            return;
+        }
         PrintStream out = new PrintStream(System.out, true, StandardCharsets.UTF_8);
         ExampleHost host = new ExampleHost(out, args);
         out.println("Ready. Type /morph ... as player " + host.player.m_36316_().getName() + ", or quit.");

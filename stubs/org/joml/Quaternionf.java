@@ -13,9 +13,4 @@ public class Quaternionf {
         x = 0; y = (float) Math.sin(angle * 0.5); z = 0; w = (float) Math.cos(angle * 0.5);
         return this;
     }
-
-    public Quaternionf rotationZ(float angle) {
-        x = 0; y = 0; z = (float) Math.sin(angle * 0.5); w = (float) Math.cos(angle * 0.5);
-        return this;
-    }
 }

@@ -20,11 +20,11 @@ import net.minecraftforge.network.PacketDistributor;
  */
 @Mod.EventBusSubscriber(modid = "morphosof", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class BiomassHandler {
-    public static final String CAPACITY = "biomass_capacity";
-    public static final String ABSORPTION = "biomass_absorption";
-    public static final String REGEN = "biomass_regen";
+    private static final String CAPACITY = "biomass_capacity";
+    private static final String ABSORPTION = "biomass_absorption";
+    private static final String REGEN = "biomass_regen";
     /** Top level of every upgrade (the regen comment gives level 3 as the most). */
-    public static final int MAX_LEVEL = 3;
+    private static final int MAX_LEVEL = 3;
     private static final double BASE_CAPACITY = 100.0;
     private static final double CAPACITY_PER_LEVEL = 50.0;
     private static final String KEY = "morphosof_biomass";

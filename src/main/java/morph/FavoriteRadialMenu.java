@@ -31,11 +31,6 @@ public class FavoriteRadialMenu extends Screen {
         super(Component.m_237115_("morph.radial.title"));
     }
 
-    @Override
-    public boolean m_7043_() {
-        return false;
-    }
-
     /** The favorites: mob entries (variant or type) first, then player morphs. */
     private List<Object> entries() {
         Minecraft mc = this.f_96541_;

@@ -218,7 +218,7 @@ public class MorphCommonEventHandler {
                     player.m_20301_(maxAir);
                 } else if (player.m_5833_() || player.m_150110_().f_35937_) {
                     AQUATIC_LAND_TICKS.remove(player.m_20148_());
-                } else {
+                } else if (!player.m_9236_().f_46443_) {
                     // Counts consecutive ticks out of water; any water contact removes the entry
                     // so the count restarts at 1.
                     int ticks = AQUATIC_LAND_TICKS.merge(player.m_20148_(), 1, Integer::sum);
@@ -368,6 +368,7 @@ public class MorphCommonEventHandler {
                 if (!player.m_9236_().f_46443_ && player.f_19797_ % 10 == 0) {
                     try { player.m_6210_(); } catch (Throwable ignored) {}
                 }
+                if (!player.m_9236_().f_46443_ && dragonStreamTicks.containsKey(player.m_20148_())) finishDragonStream(player, 0);
                 return;
             }
 

@@ -2955,7 +2955,7 @@ public class RenderHandler {
     /**
      * Full-window overlay drawn after the level while a mob morph is active. For f_20566_ the
      * blend gives src × (1 − dst). For f_20558_ it is a green tint at alpha 0.3 with normal alpha
-     * blending. Other types draw no overlay (the plain quad would cover the window). Shader colour
+     * blending. Other types still draw the quad with the blend function already set. Shader colour
      * and blend are reset afterwards, so later rendering is not tinted.
      */
     @SubscribeEvent
@@ -2971,7 +2971,7 @@ public class RenderHandler {
 
         mc.f_91074_.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
             EntityType<?> morphType = cap.getCurrentMorph();
-            if (morphType != EntityType.f_20566_ && morphType != EntityType.f_20558_) {
+            if (morphType == null) {
                 return;
             }
 

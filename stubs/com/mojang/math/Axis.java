@@ -9,8 +9,6 @@ public interface Axis {
     Axis f_252529_ = a -> new Quaternionf().rotationX(a);
     /** YP */
     Axis f_252436_ = a -> new Quaternionf().rotationY(a);
-    /** ZP */
-    Axis f_252403_ = a -> new Quaternionf().rotationZ(a);
 
     /** rotation (radians) */
     Quaternionf m_252961_(float radians);

@@ -1,5 +1,4 @@
-// Stand-in for First Aid's main class: load() puts it in the mod list; the example host or a test calls it when it
-// says the mod is installed.
+// Stand-in for First Aid's main class: load() puts it in the mod list when the example host or a test installs it.
 package ichttt.mods.firstaid;
 
 import net.minecraftforge.fml.ModList;

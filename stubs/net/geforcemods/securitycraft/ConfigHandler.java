@@ -4,10 +4,6 @@ package net.geforcemods.securitycraft;
 import net.minecraftforge.common.ForgeConfigSpec;
 
 public class ConfigHandler {
-    static {
-        SecurityCraft.requireLoaded(ConfigHandler.class.getName());
-    }
-
     public static final Server SERVER = new Server(new ForgeConfigSpec.Builder());
 
     public static class Server {

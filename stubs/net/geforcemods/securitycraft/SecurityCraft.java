@@ -1,5 +1,4 @@
-// Stand-in for SecurityCraft's main class: load() puts it in the mod list; the example host or a test calls it, before
-// the server starts, when it says the mod is installed. Its other classes refuse to load while it isn't.
+// Stand-in for SecurityCraft's main class: load() installs it when the example host or a test says so.
 package net.geforcemods.securitycraft;
 
 import net.minecraftforge.fml.ModList;
@@ -9,10 +8,5 @@ public class SecurityCraft {
 
     public static void load() {
         ModList.get().add(MODID, "SecurityCraft");
-    }
-
-    /** What a class of an absent mod does: it can't be loaded (the JVM reports the class missing). */
-    public static void requireLoaded(String className) {
-        if (!ModList.get().isLoaded(MODID)) throw new NoClassDefFoundError(className.replace('.', '/') + " (SecurityCraft is not installed)");
     }
 }

@@ -7,7 +7,6 @@ import net.minecraft.network.chat.Component;
 
 public class KeyMapping {
     private final String name;
-    private final String category;
     private final InputConstants.Key key;
     private boolean isDown;
     private int clickCount;
@@ -18,7 +17,6 @@ public class KeyMapping {
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
-        this.category = category;
         this.key = type.m_84895_(keyCode);
     }
 
@@ -53,11 +51,6 @@ public class KeyMapping {
     /** getName */
     public String m_90860_() {
         return name;
-    }
-
-    /** getCategory */
-    public String m_90858_() {
-        return category;
     }
 
     /** Forge: the bound key */

@@ -19,11 +19,6 @@ public class TagKey<T> {
         return members.contains(entry);
     }
 
-    /** location */
-    public ResourceLocation f_203868_() {
-        return location;
-    }
-
     @Override
     public String toString() {
         return "#" + location;

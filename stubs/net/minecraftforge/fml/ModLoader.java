@@ -44,7 +44,12 @@ public class ModLoader {
                 for (Path f : (Iterable<Path>) files::iterator) {
                     String rel = root.relativize(f).toString().replace('\\', '/');
                     if (!rel.endsWith(".class") || rel.contains("$")) continue;
-                    Class<?> c = Class.forName(rel.substring(0, rel.length() - 6).replace('/', '.'), false, loader);
+                    Class<?> c;
+                    try {
+                        c = Class.forName(rel.substring(0, rel.length() - 6).replace('/', '.'), false, loader);
+                    } catch (ClassNotFoundException | LinkageError notInstalled) {
+                        continue; // another mod's class, hidden while that mod isn't installed
+                    }
                     if (c.isAnnotationPresent(Mod.class) || c.isAnnotationPresent(Mod.EventBusSubscriber.class)) classes.add(c);
                 }
             }

@@ -9,15 +9,12 @@ import java.util.function.Supplier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(p -> List.of(p));
-    /** Every other player in the entity's level (in this host every player tracks every entity of its level). */
-    public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(e -> trackers(e, false));
-    public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(e -> trackers(e, true));
-    public static final PacketDistributor<Void> ALL = new PacketDistributor<>(v ->
-            new ArrayList<>(ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_()));
+    /** The entity itself when it is a player, and every other player in its level (in this host every player
+     *  tracks every entity of its level). */
+    public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(PacketDistributor::trackers);
 
     private final Function<T, List<ServerPlayer>> targets;
 
@@ -29,13 +26,9 @@ public class PacketDistributor<T> {
         return new PacketTarget(targets.apply(input.get()));
     }
 
-    public PacketTarget noArg() {
-        return new PacketTarget(targets.apply(null));
-    }
-
-    private static List<ServerPlayer> trackers(Entity entity, boolean self) {
+    private static List<ServerPlayer> trackers(Entity entity) {
         List<ServerPlayer> out = new ArrayList<>();
-        if (self && entity instanceof ServerPlayer sp) out.add(sp);
+        if (entity instanceof ServerPlayer sp) out.add(sp);
         if (entity.m_9236_() == null) return out;
         for (Player p : entity.m_9236_().m_6907_()) {
             if (p != entity && p instanceof ServerPlayer sp && !p.m_213877_()) out.add(sp);

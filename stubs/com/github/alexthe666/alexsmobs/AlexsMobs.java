@@ -1,5 +1,4 @@
-// Stand-in for Alex's Mobs' main class: load() registers its entity types and sounds and puts it (and Citadel,
-// which it needs) in the mod list; the example host or a test calls it when it says the mod is loaded.
+// Stand-in for Alex's Mobs' main class: load() installs the mod (with Citadel), its entity types and sounds.
 package com.github.alexthe666.alexsmobs;
 
 import com.github.alexthe666.alexsmobs.entity.*;
@@ -16,7 +15,9 @@ public class AlexsMobs {
     public static synchronized void load() {
         if (loaded) return;
         loaded = true;
-        Citadel.load();
+        // Installed first (with Citadel, which it needs): only then are the mods' classes there to be found.
+        ModList.get().add(MODID, "Alex's Mobs");
+        ModList.get().add(Citadel.MODID, "Citadel");
         EntityType.register("alexsmobs:bald_eagle", EntityBaldEagle::new, 0.5F, 0.95F).mob(16, 0.3, 5);
         EntityType.register("alexsmobs:guster", EntityGuster::new, 1.5F, 1.9F).mob(16, 0.3, -1);
         EntityType.register("alexsmobs:centipede_head", EntityCentipedeHead::new, 0.9F, 0.9F).mob(20, 0.22, 6);
@@ -28,6 +29,5 @@ public class AlexsMobs {
         EntityType.register("alexsmobs:dropbear", EntityDropBear::new, 1.3F, 1.5F).mob(22, 0.25, 8);
         EntityType.register("alexsmobs:void_worm", EntityVoidWorm::new, 3.4F, 3.0F).mob(160, 0.3, 4);
         AMSoundRegistry.register();
-        ModList.get().add(MODID, "Alex's Mobs");
     }
 }

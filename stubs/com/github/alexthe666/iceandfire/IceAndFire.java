@@ -1,5 +1,4 @@
-// Stand-in for Ice and Fire's main class: load() registers its entity types and sounds and puts it (and Citadel,
-// which it needs) in the mod list; the example host or a test calls it when it says the mod is loaded.
+// Stand-in for Ice and Fire's main class: load() installs the mod (with Citadel), its entity types and sounds.
 package com.github.alexthe666.iceandfire;
 
 import com.github.alexthe666.citadel.Citadel;
@@ -16,7 +15,9 @@ public class IceAndFire {
     public static synchronized void load() {
         if (loaded) return;
         loaded = true;
-        Citadel.load();
+        // Installed first (with Citadel, which it needs): only then are the mods' classes there to be found.
+        ModList.get().add(MODID, "Ice and Fire");
+        ModList.get().add(Citadel.MODID, "Citadel");
         EntityType.register("iceandfire:fire_dragon", EntityFireDragon::new, 1.5F, 1.3F).mob(20, 0.2, 3).immuneToFire();
         EntityType.register("iceandfire:ice_dragon", EntityIceDragon::new, 1.5F, 1.3F).mob(20, 0.2, 3);
         EntityType.register("iceandfire:lightning_dragon", EntityLightningDragon::new, 1.5F, 1.3F).mob(20, 0.2, 3);
@@ -34,6 +35,5 @@ public class IceAndFire {
         EntityType.register("iceandfire:ghost", EntityGhost::new, 0.8F, 1.9F).mob(30, 0.15, 3);
         EntityType.register("iceandfire:deathworm", EntityDeathWorm::new, 0.8F, 0.8F).mob(10, 0.15, 3);
         IafSoundRegistry.register();
-        ModList.get().add(MODID, "Ice and Fire");
     }
 }

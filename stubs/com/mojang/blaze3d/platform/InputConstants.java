@@ -47,11 +47,6 @@ public class InputConstants {
             return value;
         }
 
-        /** getType */
-        public Type m_84868_() {
-            return type;
-        }
-
         /** getDisplayName: the printed character for printable keys, else the key's translated name */
         public Component m_84875_() {
             if ((value >= GLFW.GLFW_KEY_A && value <= GLFW.GLFW_KEY_Z) || (value >= GLFW.GLFW_KEY_0 && value <= GLFW.GLFW_KEY_9))

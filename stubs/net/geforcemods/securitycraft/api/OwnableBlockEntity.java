@@ -1,13 +1,7 @@
 // Stand-in for SecurityCraft's OwnableBlockEntity: a block entity with an owner.
 package net.geforcemods.securitycraft.api;
 
-import net.geforcemods.securitycraft.SecurityCraft;
-
 public class OwnableBlockEntity {
-    static {
-        SecurityCraft.requireLoaded(OwnableBlockEntity.class.getName());
-    }
-
     private Owner owner = new Owner();
 
     public Owner getOwner() {

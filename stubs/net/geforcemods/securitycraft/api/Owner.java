@@ -1,13 +1,7 @@
 // Stand-in for SecurityCraft's Owner: the UUID and name of a block's owner.
 package net.geforcemods.securitycraft.api;
 
-import net.geforcemods.securitycraft.SecurityCraft;
-
 public class Owner {
-    static {
-        SecurityCraft.requireLoaded(Owner.class.getName());
-    }
-
     private String uuid = "ownerUUID", name = "owner";
 
     public Owner() {

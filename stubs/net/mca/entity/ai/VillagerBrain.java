@@ -15,7 +15,7 @@ public class VillagerBrain {
 
     /** The memories of that player, made when the villager has none yet. */
     public Memories getMemoriesFor(UUID player) {
-        return memories.computeIfAbsent(player, Memories::new);
+        return memories.computeIfAbsent(player, p -> new Memories());
     }
 
     public boolean isPanicking() {

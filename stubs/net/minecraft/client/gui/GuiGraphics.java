@@ -64,11 +64,6 @@ public class GuiGraphics {
         return x + w;
     }
 
-    /** drawString (Component) */
-    public int m_280430_(Font font, Component text, int x, int y, int color) {
-        return m_280488_(font, text.getString(), x, y, color);
-    }
-
     /** enableScissor */
     public void m_280588_(int x1, int y1, int x2, int y2) {
         int[] s = scissors.peek();

@@ -27,6 +27,13 @@ public class ClientLevel extends Level {
         note(String.format(java.util.Locale.ROOT, "[sound] %s (volume %.1f, pitch %.1f)", sound, volume, pitch));
     }
 
+    /** playSound: on the client only a sound the local player itself makes is heard (by that player) */
+    @Override
+    public void m_6263_(net.minecraft.world.entity.player.Player except, double x, double y, double z,
+                        net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+        if (except != null && except == net.minecraft.client.Minecraft.m_91087_().f_91074_) m_7785_(x, y, z, sound, source, volume, pitch, false);
+    }
+
     private static void note(String line) {
         net.minecraft.client.player.LocalPlayer self = net.minecraft.client.Minecraft.m_91087_().f_91074_;
         if (self != null) self.show(line);

@@ -18,7 +18,7 @@ public class ServerPlayer extends Player {
         super(level, profile);
         this.server = server;
         this.f_8924_ = server;
-        this.f_8906_ = new net.minecraft.server.network.ServerGamePacketListenerImpl(this);
+        this.f_8906_ = new net.minecraft.server.network.ServerGamePacketListenerImpl();
     }
 
     /** sendSystemMessage */

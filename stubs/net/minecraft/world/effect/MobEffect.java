@@ -1,19 +1,12 @@
-// Stand-in for Minecraft's MobEffect: an effect type with its id and whether it helps or harms.
+// Stand-in for Minecraft's MobEffect: an effect type, known by its id.
 package net.minecraft.world.effect;
 
 public class MobEffect {
     private final String id;
-    private final boolean beneficial;
 
-    public MobEffect(String id, boolean beneficial) {
+    public MobEffect(String id) {
         this.id = id;
-        this.beneficial = beneficial;
         net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.register(new net.minecraft.resources.ResourceLocation(id), this);
-    }
-
-    /** isBeneficial */
-    public boolean m_19486_() {
-        return beneficial;
     }
 
     @Override

@@ -349,14 +349,16 @@ public class LivingEntity extends Entity {
     }
 
     /** hurt: Forge's attack event first (cancelable), then the invulnerable time (a hit within it counts
-     *  only by what it exceeds the last one), then Forge's hurt event, which may change or cancel the amount */
+     *  only by what it exceeds the last one), then Forge's hurt event, which may change or cancel the amount;
+     *  true once the hit got past the invulnerable time, even if the hurt event left nothing of it */
     @Override
     public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
-        if (m_9236_() == null || m_9236_().f_46443_ || m_20147_() || dead || health <= 0) return false;
-        // isInvulnerableTo: a fire-immune type ignores fire before any event sees the hit
-        if (source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268745_) && m_5825_()) return false;
+        if (m_9236_() == null || m_9236_().f_46443_) return false;
         if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
                 new net.minecraftforge.event.entity.living.LivingAttackEvent(this, source, amount))) return false;
+        // isInvulnerableTo: invulnerable entities, and fire-immune types against fire
+        if (m_20147_() || source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268745_) && m_5825_()) return false;
+        if (dead || health <= 0) return false;
         float dealt = amount;
         if (f_19802_ > 10) {
             if (amount <= lastHurt) return false;

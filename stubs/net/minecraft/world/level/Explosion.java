@@ -4,8 +4,6 @@ package net.minecraft.world.level;
 import javax.annotation.Nullable;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.projectile.Projectile;
 
 public class Explosion {
     @Nullable private final Entity source;
@@ -24,29 +22,5 @@ public class Explosion {
     @Nullable
     public Entity m_252906_() {
         return source;
-    }
-
-    /** getIndirectSourceEntity: the shooter of a projectile, else the source if it is living */
-    @Nullable
-    public LivingEntity m_253049_() {
-        if (source instanceof LivingEntity living) return living;
-        if (source instanceof Projectile p && p.m_19749_() instanceof LivingEntity owner) return owner;
-        return null;
-    }
-
-    public double x() {
-        return x;
-    }
-
-    public double y() {
-        return y;
-    }
-
-    public double z() {
-        return z;
-    }
-
-    public float radius() {
-        return radius;
     }
 }

@@ -30,11 +30,6 @@ public class GameRules {
             this.id = id;
             this.defaultValue = defaultValue;
         }
-
-        /** getId */
-        public String m_46328_() {
-            return id;
-        }
     }
 
     public static class BooleanValue {

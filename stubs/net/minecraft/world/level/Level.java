@@ -229,9 +229,6 @@ public abstract class Level {
     public void tick() {
         gameTime++;
         dayTime++;
-        for (Entity e : List.copyOf(entities)) {
-            e.m_146867_();
-            e.m_8119_();
-        }
+        for (Entity e : List.copyOf(entities)) e.m_8119_();
     }
 }

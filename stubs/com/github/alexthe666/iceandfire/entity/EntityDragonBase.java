@@ -1,5 +1,4 @@
-// Stand-in for Ice and Fire's EntityDragonBase: the age (AgeTicks) sets size, health and attack; flight cycle,
-// fly progress, roll buffer and the Citadel animations.
+// Stand-in for Ice and Fire's EntityDragonBase: age-dependent size and stats, flight, roll buffer, Citadel animations.
 package com.github.alexthe666.iceandfire.entity;
 
 import com.github.alexthe666.citadel.animation.Animation;
@@ -45,7 +44,7 @@ public abstract class EntityDragonBase extends Mob implements IAnimatedEntity {
     }
 
     /** 0 for a hatchling, 1 for a dragon of 125 days or more. */
-    public float getAgeFactor() {
+    private float getAgeFactor() {
         return Math.min(1.0F, ageTicks / 24000.0F / ADULT_DAYS);
     }
 

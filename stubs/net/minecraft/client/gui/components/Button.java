@@ -60,23 +60,13 @@ public class Button extends AbstractWidget {
             this.onPress = onPress;
         }
 
-        /** pos */
-        public Builder m_252794_(int x, int y) {
+        /** bounds */
+        public Builder m_252987_(int x, int y, int width, int height) {
             this.x = x;
             this.y = y;
-            return this;
-        }
-
-        /** size */
-        public Builder m_253046_(int width, int height) {
             this.width = width;
             this.height = height;
             return this;
-        }
-
-        /** bounds */
-        public Builder m_252987_(int x, int y, int width, int height) {
-            return m_252794_(x, y).m_253046_(width, height);
         }
 
         /** build */

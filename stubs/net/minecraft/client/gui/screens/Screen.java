@@ -105,7 +105,7 @@ public abstract class Screen {
 
     /** keyPressed: Escape closes, other keys go to the focused widget */
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == GLFW.GLFW_KEY_ESCAPE && m_6913_()) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             m_7379_();
             return true;
         }
@@ -122,11 +122,6 @@ public abstract class Screen {
         return focused != null && focused.m_5534_(c, modifiers);
     }
 
-    /** shouldCloseOnEsc */
-    public boolean m_6913_() {
-        return true;
-    }
-
     /** onClose */
     public void m_7379_() {
         f_96541_.m_91152_(null);
@@ -134,16 +129,6 @@ public abstract class Screen {
 
     /** removed */
     public void m_7861_() {
-    }
-
-    /** isPauseScreen */
-    public boolean m_7043_() {
-        return true;
-    }
-
-    /** getFocused */
-    public AbstractWidget m_7222_() {
-        return focused;
     }
 
     /** setFocused */
@@ -157,11 +142,5 @@ public abstract class Screen {
     public static boolean m_96637_() {
         long w = Minecraft.m_91087_().m_91268_().m_85439_();
         return InputConstants.m_84830_(w, GLFW.GLFW_KEY_LEFT_CONTROL) || InputConstants.m_84830_(w, GLFW.GLFW_KEY_RIGHT_CONTROL);
-    }
-
-    /** hasShiftDown */
-    public static boolean m_96638_() {
-        long w = Minecraft.m_91087_().m_91268_().m_85439_();
-        return InputConstants.m_84830_(w, GLFW.GLFW_KEY_LEFT_SHIFT) || InputConstants.m_84830_(w, GLFW.GLFW_KEY_RIGHT_SHIFT);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's EntityRenderDispatcher: one renderer per entity type, shadows switch; draws nothing
-// and keeps a line for each entity its renderers were asked to draw.
+// Stand-in for Minecraft's EntityRenderDispatcher: a renderer per type; draws nothing, notes each entity drawn.
 package net.minecraft.client.renderer.entity;
 
 import java.util.ArrayList;

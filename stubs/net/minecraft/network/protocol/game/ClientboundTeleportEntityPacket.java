@@ -14,9 +14,4 @@ public class ClientboundTeleportEntityPacket implements Packet<Object> {
         this.y = entity.m_20186_();
         this.z = entity.m_20189_();
     }
-
-    /** getId */
-    public int m_133545_() {
-        return id;
-    }
 }

@@ -21,4 +21,11 @@ public class Sheep extends AgeableMob {
     public net.minecraft.world.item.DyeColor m_29874_() {
         return color;
     }
+
+    /** readAdditionalSaveData: the wool colour */
+    @Override
+    protected void m_7378_(net.minecraft.nbt.CompoundTag tag) {
+        super.m_7378_(tag);
+        m_29855_(net.minecraft.world.item.DyeColor.m_41053_(tag.m_128445_("Color")));
+    }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's Monster: on the server it targets the nearest player in follow range (as its
-// NearestAttackableTargetGoal does) and turns on whoever hurts it (HurtByTargetGoal); targeting goes through setTarget.
+// Stand-in for Minecraft's Monster: targets the nearest player in follow range and whoever hurts it (its target goals).
 package net.minecraft.world.entity.monster;
 
 import java.util.Set;

@@ -21,8 +21,4 @@ public class PokemonSpecies {
     public void register(Species s) {
         species.put(s.getResourceIdentifier(), s);
     }
-
-    public int count() {
-        return species.size();
-    }
 }

@@ -1,0 +1,168 @@
+package morph;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import example.ExampleHost;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.util.RandomSource;
+
+/** Drawing morphed players, transitions, the hand, the tint and the menu previews (issue 8). */
+class RenderTest {
+    private static final ByteArrayOutputStream BYTES = new ByteArrayOutputStream();
+    private static ExampleHost host;
+
+    @BeforeAll
+    static void boot() throws Exception {
+        host = new ExampleHost(new PrintStream(BYTES, true, StandardCharsets.UTF_8));
+        host.handle("join Alex");
+        host.handle("tick 1");
+    }
+
+    /** Every test starts unmorphed with no transition running. */
+    @BeforeEach
+    void unmorphed() {
+        run("/morph clear", "as Alex /morph clear", "tick 25");
+    }
+
+    private static String run(String... lines) {
+        BYTES.reset();
+        for (String line : lines) host.handle(line);
+        return BYTES.toString(StandardCharsets.UTF_8);
+    }
+
+    private static void chooseStyle(String name) {
+        if (run("key morph", "screen").contains("MorphMenuScreen")) run("clickw Transform Style");
+        run("clickw " + name, "clickw Done", "type <esc>");
+    }
+
+    @Test
+    void mobMorphIsDrawnAsTheMobWithThePlayersPoseAndItems() {
+        String out = run("/morph transform zombie", "hold minecraft:iron_axe", "hold minecraft:player_head head",
+                "sneak", "tick 1", "render");
+        assertTrue(out.contains("Dev: minecraft:zombie scale 1.00 at (0.00, 0.00, 0.00) pose CROUCHING "
+                + "mainhand=minecraft:iron_axe head=minecraft:player_head"), out);
+        assertTrue(out.contains("arms R=ITEM L=EMPTY"), out);
+        assertTrue(out.contains("player Dev: vanilla render cancelled"), out);
+        run("sneak off", "hold minecraft:air", "hold minecraft:air head");
+    }
+
+    @Test
+    void babyAndGiantVariantsDrawAtTheirScales() {
+        run("/morph menu add all", "key morph");
+        if (run("screen").contains("TransformStyleScreen")) run("clickw Done");
+        String out = run("type zombie", "clickw Zombie (Gia..", "tick 25", "render");
+        assertTrue(out.contains("Dev: minecraft:zombie scale 6.00"), out);
+        out = run("/morph transform zombie baby", "render");
+        assertTrue(out.contains("Dev: minecraft:zombie scale 1.00 at (0.00, 0.00, 0.00) baby"), out);
+    }
+
+    @Test
+    void playerMorphIsDrawnAsThatPlayerWithTheirSkin() throws InterruptedException {
+        String out = run("/morph transform player Alex", "render");
+        assertTrue(out.contains("Dev: player Alex skin"), out);
+        // The skin lookup runs in the background; the fake player picks the skin up once it is there.
+        for (int i = 0; i < 50 && !out.contains("Dev: player Alex skin minecraft:skins/"); i++) {
+            Thread.sleep(100);
+            out = run("render");
+        }
+        assertTrue(out.contains("Dev: player Alex skin minecraft:skins/"), out);
+        assertTrue(out.contains("hand hidden"), out);
+    }
+
+    @Test
+    void handIsHiddenWhileMorphedAndTheOverlayFollowsTheMob() {
+        String out = run("/morph transform creeper", "render");
+        assertTrue(out.contains("hand hidden"), out);
+        assertTrue(out.contains("tint QUADS POSITION 4 vertices, shader position, colour [0.0, 1.0, 0.0, 0.3]"), out);
+        assertTrue(run("/morph transform enderman", "render").contains("blend [ONE_MINUS_DST_COLOR, ZERO, ONE, ZERO]"));
+        assertFalse(run("/morph transform zombie", "render").contains("tint none"));
+        out = run("/morph clear", "render");
+        assertTrue(out.contains("hand drawn") && out.contains("tint none"), out);
+    }
+
+    @Test
+    void eachTransitionStyleDrawsItsEffectThenTheNewForm() {
+        String[] styles = {"Glitch", "Mutation", "Shadow", "Aura", "Overcharge"};
+        String[] mobs = {"cow", "pig", "creeper", "spider", "sheep"};
+        for (int i = 0; i < styles.length; i++) {
+            chooseStyle(styles[i]);
+            String out = run("as Alex /morph transform " + mobs[i], "tick 1", "render");
+            if (i == 0) {
+                assertFalse(out.contains("Alex: effect"), out);
+            } else {
+                Matcher m = Pattern.compile("Alex: effect (\\d+) vertices").matcher(out);
+                assertTrue(m.find() && Integer.parseInt(m.group(1)) > 0, styles[i] + ": " + out);
+            }
+            out = run("tick 20", "render");
+            assertTrue(out.contains("Alex: minecraft:" + mobs[i] + " scale 1.00 at (0.00, 0.00, 0.00)"), styles[i] + ": " + out);
+            assertFalse(out.contains("Alex: effect"), out);
+        }
+    }
+
+    @Test
+    void demorphBreaksTheOldFormApart() {
+        run("/morph transform zombie", "tick 25");
+        String out = run("key demorph", "render");
+        assertEquals(3, out.split("Dev: minecraft:zombie scale 1.00", -1).length - 1, out);
+        assertTrue(out.contains("hand drawn"), out);
+        out = run("tick 25", "render");
+        assertTrue(out.contains("Dev: player Dev skin"), out);
+    }
+
+    @Test
+    void menuPreviewsDrawEachCellsEntity() {
+        run("/morph menu add creeper", "/morph menu add cow", "key morph");
+        if (run("screen").contains("TransformStyleScreen")) run("clickw Done");
+        String out = run("type <ctrl+a>creeper", "render");
+        assertTrue(out.contains("screen: minecraft:creeper scale"), out);
+        out = run("type <ctrl+a>cow", "render", "type <esc>");
+        assertTrue(out.contains("screen: minecraft:cow scale"), out);
+        assertFalse(out.contains("screen: minecraft:creeper"), out);
+    }
+
+    @Test
+    void clientTicksCarryTheSwingOntoTheFake() {
+        run("/morph transform zombie", "tick 25");
+        String out = run("swing", "tick 2", "render");
+        assertTrue(out.contains("attack 0.17"), out);
+        assertTrue(run("tick 6", "render").contains("attack 0.00"));
+    }
+
+    @Test
+    void effectColoursAreClampedAndZeroAlphaDrawsNothing() {
+        MultiBufferSource.BufferSource buf = new MultiBufferSource.BufferSource();
+        PoseStack ps = new PoseStack();
+        MorphTransformFx.ring(ps, buf, 0f, 1f, 0.2f, 0f, 1.7f, 0.5f, 2.3f, 0f, 0f, MorphTransformFx.TEX_VOID);
+        assertEquals(0, buf.totalVertices());
+        MorphTransformFx.ring(ps, buf, 0f, 1f, 0.2f, 0f, 1.7f, 0.5f, 2.3f, 0.4f, 0f, MorphTransformFx.TEX_VOID);
+        assertTrue(buf.totalVertices() > 0);
+        assertEquals(1f, buf.maxColour);
+        buf.clear();
+        MorphTransformFx.column(ps, buf, 0f, 2f, 0.3f, 0.2f, 0.2f, 0.2f, 0.5f, 0f);
+        assertEquals(64, buf.totalVertices());
+        assertTrue(ps.m_85851_());
+    }
+
+    @Test
+    void slicesTakeTheirHeightFractionsInEitherOrder() {
+        MultiBufferSource.BufferSource buf = new MultiBufferSource.BufferSource();
+        var cow = net.minecraft.world.entity.EntityType.f_20557_.m_20615_(net.minecraft.client.Minecraft.m_91087_().f_91073_);
+        MorphTransformFx.slices(new PoseStack(), buf, cow, 0f, 0.95f, 0.02f, 5, 0.5f, 0.1f, 0.1f, 0.4f,
+                RandomSource.m_216335_(1L), 0f, MorphTransformFx.TEX_ORGANIC);
+        assertEquals(5 * 16, buf.totalVertices());
+    }
+}
