@@ -2,15 +2,10 @@ package morph;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import example.ExampleHost;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Slime;
@@ -18,12 +13,11 @@ import net.minecraft.world.entity.projectile.Arrow;
 
 /** Issue 6: the ability key runs the morph's active ability (MorphCommonEventHandler.executeAbility). */
 class AbilitiesTest {
-    static final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    static ExampleHost host;
+    static TestHost host;
 
     @BeforeAll
     static void boot() throws Exception {
-        host = new ExampleHost(new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        host = new TestHost();
         // The player looks along +x, where "spawn" puts mobs (3 blocks away).
         run("mods iceandfire", "look -90");
     }
@@ -38,9 +32,7 @@ class AbilitiesTest {
     }
 
     static String run(String... lines) {
-        bytes.reset();
-        for (String line : lines) host.handle(line);
-        return bytes.toString(StandardCharsets.UTF_8);
+        return host.run(lines);
     }
 
     static LivingEntity spawn(String id) {

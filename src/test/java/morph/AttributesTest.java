@@ -2,31 +2,23 @@ package morph;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import example.ExampleHost;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 
 /** Issue 5: attributes, hitbox and eye height follow the morph; flight; respawn; logout. */
 class AttributesTest {
-    static final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    static ExampleHost host;
+    static TestHost host;
 
     @BeforeAll
     static void boot() throws Exception {
-        host = new ExampleHost(new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        host = new TestHost();
     }
 
     static String run(String... lines) {
-        bytes.reset();
-        for (String line : lines) host.handle(line);
-        return bytes.toString(StandardCharsets.UTF_8);
+        return host.run(lines);
     }
 
     static double attr(net.minecraft.world.entity.ai.attributes.Attribute a) {

@@ -2,33 +2,24 @@ package morph;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import example.ExampleHost;
-
 /** Issue 4: /morph biomass, /morph upgrade, biomass from kills and the regen upgrade. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BiomassTest {
-    static final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    static ExampleHost host;
+    static TestHost host;
 
     @BeforeAll
     static void boot() throws Exception {
-        host = new ExampleHost(new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        host = new TestHost();
     }
 
     static String run(String... lines) {
-        bytes.reset();
-        for (String line : lines) host.handle(line);
-        return bytes.toString(StandardCharsets.UTF_8);
+        return host.run(lines);
     }
 
     @Test

@@ -2,27 +2,22 @@ package morph;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import example.ExampleHost;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.EntityType;
 
 /** Issue 7: the mod's keys (MorphEventHandler on the client tick) and the morph transitions. */
 class ClientKeysTest {
-    static final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    static ExampleHost host;
+    static TestHost host;
 
     @BeforeAll
     static void boot() throws Exception {
-        host = new ExampleHost(new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        host = new TestHost();
         run("/morph menu add zombie", "/morph menu add creeper", "/morph menu add pig", "/morph menu add sheep",
                 "/morph transform sheep v=2", "/morph transform sheep v=5", "join Alex", "join Bea",
                 "/morph menu add player Alex", "/morph menu add player Bea", "/morph clear", "tick 20");
@@ -34,9 +29,7 @@ class ClientKeysTest {
     }
 
     static String run(String... lines) {
-        bytes.reset();
-        for (String line : lines) host.handle(line);
-        return bytes.toString(StandardCharsets.UTF_8);
+        return host.run(lines);
     }
 
     static IMorphCapability clientCap() {

@@ -2,10 +2,6 @@ package morph;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -13,7 +9,6 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import example.ExampleHost;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -22,12 +17,11 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 /** Issue 9: Pokémon morphs through the Cobblemon stand-in, loaded before the mod sets up (so CobblemonSupport.init hooks its events). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CobblemonTest {
-    static final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    static ExampleHost host;
+    static TestHost host;
 
     @BeforeAll
     static void boot() throws Exception {
-        host = new ExampleHost(new PrintStream(bytes, true, StandardCharsets.UTF_8), "mods cobblemon");
+        host = new TestHost("mods cobblemon");
         // Mobs are spawned at (0, 0, 3): straight ahead of the player, who looks along +z.
         run("/morph menu add cobblemon:charmander", "look 0");
     }
@@ -42,9 +36,7 @@ class CobblemonTest {
     }
 
     static String run(String... lines) {
-        bytes.reset();
-        for (String line : lines) host.handle(line);
-        return bytes.toString(StandardCharsets.UTF_8);
+        return host.run(lines);
     }
 
     /** Opens the morph menu (past the one-time transform style screen). */

@@ -9,15 +9,13 @@ import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import example.ExampleHost;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.fml.ModList;
 
 /** Issue 12: SecurityCraft installed (head trick, API probe) and First Aid present or not. */
 class CompatTest {
-    static final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     static String bootLog;
-    static ExampleHost host;
+    static TestHost host;
 
     @BeforeAll
     static void boot() throws Exception {
@@ -25,7 +23,7 @@ class CompatTest {
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setErr(new PrintStream(log, true, StandardCharsets.UTF_8));
         try {
-            host = new ExampleHost(new PrintStream(bytes, true, StandardCharsets.UTF_8), "mods securitycraft");
+            host = new TestHost("mods securitycraft");
         } finally {
             System.setErr(err);
         }
@@ -33,7 +31,7 @@ class CompatTest {
     }
 
     static void run(String... lines) {
-        for (String line : lines) host.handle(line);
+        host.run(lines);
     }
 
     @Test

@@ -2,24 +2,17 @@ package morph;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import example.ExampleHost;
-
 /** Issue 6: how a morph changes the damage the player takes, the morph's hurt and death sounds, and drops. */
 class DamageRulesTest {
-    static final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    static ExampleHost host;
+    static TestHost host;
 
     @BeforeAll
     static void boot() throws Exception {
-        host = new ExampleHost(new PrintStream(bytes, true, StandardCharsets.UTF_8));
+        host = new TestHost();
         // A second player next to Dev hears the sounds Dev makes (Dev's own client would play them itself).
         host.handle("join Bob");
         host.handle("mods iceandfire");
@@ -35,9 +28,7 @@ class DamageRulesTest {
     }
 
     static String run(String... lines) {
-        bytes.reset();
-        for (String line : lines) host.handle(line);
-        return bytes.toString(StandardCharsets.UTF_8);
+        return host.run(lines);
     }
 
     @Test
@@ -51,7 +42,7 @@ class DamageRulesTest {
     @Test
     void turtleAndWardenTakeHalf() {
         assertEquals(2f, loss("/morph transform turtle", "damage 4"));
-        assertTrue(bytes.toString(StandardCharsets.UTF_8).contains("Your shell takes the blow"));
+        assertTrue(host.output().contains("Your shell takes the blow"));
         assertEquals(4f, loss("/morph transform warden", "damage 8"));
     }
 

@@ -2,10 +2,6 @@ package morph;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -17,18 +13,16 @@ import com.github.alexthe666.iceandfire.entity.EntityGorgon;
 import com.github.alexthe666.iceandfire.entity.EntityHydra;
 import com.github.alexthe666.iceandfire.entity.EntityTroll;
 
-import example.ExampleHost;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 /** Issue 11: with Ice and Fire and Alex's Mobs (and Citadel) loaded: claw grab, modded actives, sounds, segmented bodies, animation bridge. */
 class ModMobsTest {
-    static final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    static ExampleHost host;
+    static TestHost host;
 
     @BeforeAll
     static void boot() throws Exception {
-        host = new ExampleHost(new PrintStream(bytes, true, StandardCharsets.UTF_8), "mods iceandfire alexsmobs");
+        host = new TestHost("mods iceandfire alexsmobs");
         // Bob stands by to hear the sounds Dev makes; Dev looks along +x, where "spawn" puts mobs.
         run("join Bob", "look -90");
     }
@@ -42,9 +36,7 @@ class ModMobsTest {
     }
 
     static String run(String... lines) {
-        bytes.reset();
-        for (String line : lines) host.handle(line);
-        return bytes.toString(StandardCharsets.UTF_8);
+        return host.run(lines);
     }
 
     static LivingEntity spawn(String id) {

@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,18 +13,16 @@ import org.junit.jupiter.api.Test;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import example.ExampleHost;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.util.RandomSource;
 
 /** Drawing morphed players, transitions, the hand, the tint and the menu previews (issue 8). */
 class RenderTest {
-    private static final ByteArrayOutputStream BYTES = new ByteArrayOutputStream();
-    private static ExampleHost host;
+    private static TestHost host;
 
     @BeforeAll
     static void boot() throws Exception {
-        host = new ExampleHost(new PrintStream(BYTES, true, StandardCharsets.UTF_8));
+        host = new TestHost();
         host.handle("join Alex");
         host.handle("tick 1");
     }
@@ -39,9 +34,7 @@ class RenderTest {
     }
 
     private static String run(String... lines) {
-        BYTES.reset();
-        for (String line : lines) host.handle(line);
-        return BYTES.toString(StandardCharsets.UTF_8);
+        return host.run(lines);
     }
 
     private static void chooseStyle(String name) {

@@ -118,38 +118,36 @@ public class CompoundTag implements Tag {
         return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
     }
 
+    private static final NumericTag ZERO = ByteTag.m_128266_((byte) 0);
+
+    /** The number under the key; 0 when absent or not a number (what every getter below answers then). */
     private NumericTag number(String key) {
-        return tags.get(key) instanceof NumericTag n ? n : null;
+        return tags.get(key) instanceof NumericTag n ? n : ZERO;
     }
 
-    /** getByte: 0 when absent or not a number. */
+    /** getByte */
     public byte m_128445_(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.m_7063_();
+        return number(key).m_7063_();
     }
 
-    /** getInt: 0 when absent or not a number. */
+    /** getInt */
     public int m_128451_(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.m_7047_();
+        return number(key).m_7047_();
     }
 
-    /** getLong: 0 when absent or not a number. */
+    /** getLong */
     public long m_128454_(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0L : n.m_7046_();
+        return number(key).m_7046_();
     }
 
-    /** getFloat: 0 when absent or not a number. */
+    /** getFloat */
     public float m_128457_(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0f : n.m_7057_();
+        return number(key).m_7057_();
     }
 
-    /** getDouble: 0 when absent or not a number. */
+    /** getDouble */
     public double m_128459_(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0d : n.m_7061_();
+        return number(key).m_7061_();
     }
 
     /** getBoolean: true when the key holds a non-zero number. */

@@ -7,7 +7,7 @@ import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
 public class Mob extends LivingEntity {
     private LivingEntity target;
-    private boolean noAi, aggressive;
+    private boolean noAi, aggressive, baby;
 
     public Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -24,8 +24,22 @@ public class Mob extends LivingEntity {
         if (!MinecraftForge.EVENT_BUS.post(event)) this.target = event.getNewTarget();
     }
 
-    /** setBaby: only mobs that can be babies do anything */
+    /** isBaby */
+    @Override
+    public boolean m_6162_() {
+        return baby;
+    }
+
+    /** setBaby: only mobs that can be babies do anything; a baby is half size */
     public void m_6863_(boolean baby) {
+        if (!canBeBaby()) return;
+        this.baby = baby;
+        m_6210_();
+    }
+
+    /** Not Minecraft's: whether setBaby takes (AgeableMob, Zombie and Piglin say yes). */
+    protected boolean canBeBaby() {
+        return false;
     }
 
     /** setNoAi */

@@ -2,17 +2,14 @@
 package com.github.alexthe666.iceandfire.entity;
 
 import com.github.alexthe666.citadel.animation.Animation;
-import com.github.alexthe666.citadel.animation.AnimationHandler;
-import com.github.alexthe666.citadel.animation.IAnimatedEntity;
 import com.github.alexthe666.iceandfire.client.model.IFChainBuffer;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
-public abstract class EntityDragonBase extends Mob implements IAnimatedEntity {
+public abstract class EntityDragonBase extends IafAnimatedMob {
     public static final Animation ANIMATION_BITE = Animation.create(35);
     public static final Animation ANIMATION_SHAKEPREY = Animation.create(65);
     public static final Animation ANIMATION_ROAR = Animation.create(40);
@@ -25,8 +22,6 @@ public abstract class EntityDragonBase extends Mob implements IAnimatedEntity {
     public float prevFlyProgress;
     public IFChainBuffer roll_buffer = new IFChainBuffer();
     private int ageTicks;
-    private Animation animation = NO_ANIMATION;
-    private int animationTick;
 
     protected EntityDragonBase(EntityType<? extends EntityDragonBase> type, Level level) {
         super(type, level);
@@ -69,32 +64,10 @@ public abstract class EntityDragonBase extends Mob implements IAnimatedEntity {
         updateAttributes();
     }
 
-    /** tick */
+    /** tick: after the animation step, the roll buffer follows the turn. */
     @Override
     public void m_8119_() {
         super.m_8119_();
-        AnimationHandler.INSTANCE.updateAnimations(this);
         roll_buffer.calculateChainSwingBuffer(50.0F, 5.0F, 4.0F, this);
-    }
-
-    @Override
-    public Animation getAnimation() {
-        return animation;
-    }
-
-    @Override
-    public void setAnimation(Animation animation) {
-        this.animation = animation;
-        animationTick = 0;
-    }
-
-    @Override
-    public int getAnimationTick() {
-        return animationTick;
-    }
-
-    @Override
-    public void setAnimationTick(int tick) {
-        animationTick = tick;
     }
 }

@@ -5,23 +5,13 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class Zombie extends Monster {
-    private boolean baby;
-
     public Zombie(EntityType<? extends Zombie> type, Level level) {
         super(type, level);
     }
 
-    /** isBaby */
     @Override
-    public boolean m_6162_() {
-        return baby;
-    }
-
-    /** setBaby */
-    @Override
-    public void m_6863_(boolean baby) {
-        this.baby = baby;
-        m_6210_();
+    protected boolean canBeBaby() {
+        return true;
     }
 
     /** readAdditionalSaveData: IsBaby */

@@ -1,5 +1,5 @@
-// Stand-in for FML's client setup event; queued work runs right after the event.
+// Stand-in for FML's client setup event.
 package net.minecraftforge.fml.event.lifecycle;
 
-public class FMLClientSetupEvent extends FMLCommonSetupEvent {
+public class FMLClientSetupEvent extends ParallelDispatchEvent {
 }

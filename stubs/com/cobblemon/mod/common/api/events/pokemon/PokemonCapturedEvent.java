@@ -5,20 +5,8 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import net.minecraft.server.level.ServerPlayer;
 
-public class PokemonCapturedEvent {
-    private final Pokemon pokemon;
-    private final ServerPlayer player;
-
+public class PokemonCapturedEvent extends PlayerPokemonEvent {
     public PokemonCapturedEvent(Pokemon pokemon, ServerPlayer player) {
-        this.pokemon = pokemon;
-        this.player = player;
-    }
-
-    public Pokemon getPokemon() {
-        return pokemon;
-    }
-
-    public ServerPlayer getPlayer() {
-        return player;
+        super(pokemon, player);
     }
 }
