@@ -74,6 +74,18 @@ class CobblemonTest {
     }
 
     @Test
+    void flyingAndWaterSpeciesGiveFlightAndWaterBreathingUntilTheMorphEnds() {
+        run("cobblemon capture pidgey", "cobblemon capture squirtle");
+        menu("clickw Pidgey", "tick 2");
+        assertTrue(host.player.m_150110_().f_35936_);
+        menu("clickw Squirtle", "tick 2");
+        assertFalse(host.player.m_150110_().f_35936_);
+        assertTrue(host.player.m_21023_(net.minecraft.world.effect.MobEffects.f_19608_));
+        run("/morph clear", "tick 2");
+        assertFalse(host.player.m_21023_(net.minecraft.world.effect.MobEffects.f_19608_));
+    }
+
+    @Test
     void abilityKeyFiresTheStrongestMoveWithTypeEffectiveness() {
         run("cobblemon evolve charmeleon");
         menu("clickw Charmeleon", "tick 2");

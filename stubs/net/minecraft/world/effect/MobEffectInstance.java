@@ -46,8 +46,9 @@ public class MobEffectInstance {
         return visible;
     }
 
-    /** tick: counts the duration down; false once it has run out */
+    /** tick: counts the duration down; false once it has run out (-1 lasts for ever) */
     public boolean tickDown() {
+        if (duration == -1) return true;
         if (duration > 0) duration--;
         return duration > 0;
     }
