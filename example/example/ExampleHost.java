@@ -142,6 +142,8 @@ public class ExampleHost {
         out.println("[state] " + p.m_36316_().getName() + " server: " + describe(p));
         out.println("[state] " + p.m_36316_().getName() + " client: " + (copy == null ? "(not on the client)" : describe(copy)));
         UUID id = p.m_20148_();
+        if (morph.SecurityCraftIdentityStore.identityOf(id) != null)
+            out.println("[state] " + p.m_36316_().getName() + " SecurityCraft identity: " + morph.SecurityCraftIdentityStore.identityOf(id));
         if (morph.MorphTransition.isActive(id)) {
             morph.PlayerMorphData was = morph.MorphTransition.getPrevPlayer(id);
             out.println("[state] " + p.m_36316_().getName() + " client: transition from " + (was != null ? "player " + was.getPlayerName()

@@ -13,4 +13,9 @@ public class SecurityCraftIdentityStore {
     public static void registerMorphIdentity(UUID player, PlayerMorphData identity) {
         if (player != null && identity != null) IDENTITIES.put(player, identity);
     }
+
+    /** Oyuncunun son morph olduğu oyuncu kimliği; yoksa null. */
+    public static PlayerMorphData identityOf(UUID player) {
+        return player == null ? null : IDENTITIES.get(player);
+    }
 }

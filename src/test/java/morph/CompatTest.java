@@ -43,6 +43,13 @@ class CompatTest {
     }
 
     @Test
+    void aPlayerMorphRecordsWhichPlayerIdentityItTakes() {
+        String out = host.run("join Alex", "/morph transform player Alex", "state");
+        assertTrue(out.contains("SecurityCraft identity: Alex"), out);
+        run("/morph clear", "leave Alex");
+    }
+
+    @Test
     void firstAidKeepsMaxHealthWhileSpeedAndDamageFollowTheMorph() {
         run("mods firstaid", "/morph transform iron_golem", "tick");
         try {
