@@ -64,10 +64,6 @@ public class PlayerMorphData {
         this.skinModel = skinModel;
     }
 
-    public String getCapeUrl() {
-        return capeUrl;
-    }
-
     public void setCapeUrl(String capeUrl) {
         this.capeUrl = capeUrl;
     }

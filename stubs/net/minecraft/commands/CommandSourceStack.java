@@ -28,20 +28,10 @@ public class CommandSourceStack {
         return permission >= level;
     }
 
-    /** getEntity */
-    public Entity m_81373_() {
-        return entity;
-    }
-
     /** getPlayerOrException */
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer p) return p;
         throw new CommandSyntaxException("A player is required to run this command here", null);
-    }
-
-    /** getPlayer */
-    public ServerPlayer m_230896_() {
-        return entity instanceof ServerPlayer p ? p : null;
     }
 
     /** getServer */
@@ -52,11 +42,6 @@ public class CommandSourceStack {
     /** getLevel */
     public ServerLevel m_81372_() {
         return entity != null && entity.m_9236_() instanceof ServerLevel l ? l : server.m_129783_();
-    }
-
-    /** getPosition */
-    public Vec3 m_81371_() {
-        return entity != null ? entity.m_20182_() : Vec3.f_82478_;
     }
 
     /** sendSuccess */

@@ -54,8 +54,4 @@ public class Language {
         return name.toString();
     }
 
-    /** has */
-    public boolean m_6722_(String key) {
-        return entries.containsKey(key);
-    }
 }

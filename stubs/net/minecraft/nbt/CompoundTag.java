@@ -20,16 +20,6 @@ public class CompoundTag implements Tag {
     public CompoundTag() {
     }
 
-    /** getAllKeys: a live view of the keys. */
-    public Set<String> m_128431_() {
-        return tags.keySet();
-    }
-
-    /** size */
-    public int m_128440_() {
-        return tags.size();
-    }
-
     /** isEmpty */
     public boolean m_128456_() {
         return tags.isEmpty();

@@ -224,16 +224,6 @@ public class FriendlyByteBuf {
         return new net.minecraft.core.BlockPos((int) (v >> 38), (int) (v << 52 >> 52), (int) (v << 26 >> 38));
     }
 
-    /** writeEnum: the ordinal as a VarInt. */
-    public FriendlyByteBuf m_130068_(Enum<?> value) {
-        return m_130130_(value.ordinal());
-    }
-
-    /** readEnum */
-    public <T extends Enum<T>> T m_130066_(Class<T> enumClass) {
-        return enumClass.getEnumConstants()[m_130242_()];
-    }
-
     /** writeNbt: a single 0 byte for null, otherwise the compound in binary NBT form. */
     public FriendlyByteBuf m_130079_(CompoundTag tag) {
         if (tag == null) return writeByte(0);

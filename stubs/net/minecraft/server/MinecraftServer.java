@@ -43,11 +43,6 @@ public class MinecraftServer implements Executor {
         return commands;
     }
 
-    /** getTickCount */
-    public int m_129921_() {
-        return tickCount;
-    }
-
     @Override
     public void execute(Runnable task) {
         tasks.add(task);

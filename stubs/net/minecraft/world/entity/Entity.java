@@ -255,11 +255,6 @@ public class Entity {
         return m_6380_(pose, dims);
     }
 
-    /** getEyeHeight(Pose) */
-    public final float m_20236_(Pose pose) {
-        return m_6380_(pose, m_6972_(pose));
-    }
-
     /** getEyeHeight() */
     public float m_20192_() {
         return eyeHeight;
@@ -517,11 +512,6 @@ public class Entity {
     /** isSpectator */
     public boolean m_5833_() {
         return false;
-    }
-
-    /** isCrouching */
-    public boolean m_6047_() {
-        return pose == Pose.CROUCHING;
     }
 
     /** isAlliedTo: no teams here, so nobody is allied */

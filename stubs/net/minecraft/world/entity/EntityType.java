@@ -313,16 +313,6 @@ public class EntityType<T extends Entity> {
         return Component.m_237115_(descriptionId);
     }
 
-    /** getDescriptionId */
-    public String m_20675_() {
-        return descriptionId;
-    }
-
-    /** getWidth */
-    public float m_20678_() {
-        return width;
-    }
-
     /** getHeight */
     public float m_20679_() {
         return height;

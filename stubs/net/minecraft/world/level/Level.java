@@ -18,11 +18,6 @@ public abstract class Level {
         this.f_46443_ = clientSide;
     }
 
-    /** isClientSide() */
-    public boolean m_5776_() {
-        return f_46443_;
-    }
-
     /** getServer */
     public abstract MinecraftServer m_7654_();
 

@@ -9,8 +9,4 @@ public abstract class HitResult {
         this.f_82445_ = location;
     }
 
-    /** getLocation */
-    public Vec3 m_82450_() {
-        return f_82445_;
-    }
 }

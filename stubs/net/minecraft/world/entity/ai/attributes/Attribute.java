@@ -12,11 +12,6 @@ public class Attribute {
         this.max = max;
     }
 
-    /** getDefaultValue */
-    public double m_22082_() {
-        return defaultValue;
-    }
-
     /** getDescriptionId */
     public String m_22087_() {
         return descriptionId;

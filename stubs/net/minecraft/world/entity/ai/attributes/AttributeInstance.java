@@ -48,19 +48,9 @@ public class AttributeInstance {
             throw new IllegalArgumentException("Modifier is already applied on this attribute!");
     }
 
-    /** addPermanentModifier */
-    public void m_22125_(AttributeModifier modifier) {
-        m_22118_(modifier);
-    }
-
     /** removeModifier */
     public void m_22130_(AttributeModifier modifier) {
         modifiers.remove(modifier.m_22209_());
-    }
-
-    /** removeModifier(UUID) */
-    public void m_22120_(UUID id) {
-        modifiers.remove(id);
     }
 
     /** getValue: base, plus ADDITION, then MULTIPLY_BASE on that base, then each MULTIPLY_TOTAL; clamped */

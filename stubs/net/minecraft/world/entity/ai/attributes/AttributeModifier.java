@@ -23,11 +23,6 @@ public class AttributeModifier {
         return id;
     }
 
-    /** getName */
-    public String m_22214_() {
-        return name;
-    }
-
     /** getAmount */
     public double m_22218_() {
         return amount;
