@@ -123,12 +123,12 @@ public class ExampleHost {
         ServerPlayer p = new ServerPlayer(server, server.m_129783_(), old.m_36316_());
         net.minecraft.nbt.CompoundTag persisted = old.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG);
         if (!persisted.m_128456_()) p.getPersistentData().m_128365_(Player.PERSISTED_NBT_TAG, persisted.m_6426_());
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(p, old, true));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(p, old));
         p.m_20234_(old.m_19879_());
         exit(old);
         player = p;
         enter(p, true);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(p, false));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(p));
     }
 
     /** "state [name]": the morph state on the server and in the client's copy of that player. */
@@ -379,7 +379,7 @@ public class ExampleHost {
         var hand = net.minecraft.world.InteractionHand.MAIN_HAND;
         net.minecraftforge.event.entity.player.PlayerInteractEvent event;
         if (what.equals("block")) {
-            event = new net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickBlock(player, hand, player.m_20183_().m_7495_());
+            event = new net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickBlock(player, hand);
         } else {
             net.minecraft.world.entity.Entity e = server.m_129783_().m_6815_(Integer.parseInt(what));
             if (e == null) {

@@ -1502,7 +1502,7 @@ public class MorphCommand {
      * UUID → GameProfile (skin, cape, isim) from the Mojang session server.
      * Falls back to a profile with an empty name when the lookup fails.
      */
-    private static GameProfile fetchProfileFromSession(UUID uuid) {
+    static GameProfile fetchProfileFromSession(UUID uuid) {
         try {
             HttpRequest request = apiRequest(
                 System.getProperty("morphosof.sessionServer", "https://sessionserver.mojang.com") + "/session/minecraft/profile/" + uuid.toString().replace("-", "")

@@ -1,10 +1,5 @@
 package morph;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.time.Duration;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -12,14 +7,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.properties.Property;
-import com.mojang.logging.LogUtils;
-
-import org.slf4j.Logger;
 
 /**
  * Oyuncu biçimlerinin derisini çözer: profilin "textures" özelliği yoksa oturum sunucusundan bir kez,
@@ -27,8 +16,6 @@ import org.slf4j.Logger;
  * result onto the data once it is there. A failed lookup is not repeated.
  */
 public class MorphSkinResolver {
-    private static final Logger LOGGER = LogUtils.getLogger();
-    private static final HttpClient CLIENT = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build();
     private static final ExecutorService LOOKUPS = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "morphosof-skin-lookup");
         t.setDaemon(true);
@@ -48,8 +35,8 @@ public class MorphSkinResolver {
         }
         if (!requested.add(id)) return;
         LOOKUPS.execute(() -> {
-            GameProfile profile = fetch(id, data.getPlayerName());
-            if (profile == null) return;
+            GameProfile profile = MorphCommand.fetchProfileFromSession(id);
+            if (!hasTextures(profile)) return;
             resolved.put(id, profile);
             fill(data, profile);
         });
@@ -69,31 +56,5 @@ public class MorphSkinResolver {
             data.setGameProfile(profile);
         }
         if (data.getSkinUrl() == null) data.setSkinLoaded(false);
-    }
-
-    /** The session profile with its "textures" property, or null when there is none or the lookup fails. */
-    private static GameProfile fetch(UUID id, String name) {
-        // The same session-server setting as MorphCommand's lookups.
-        String url = System.getProperty("morphosof.sessionServer", "https://sessionserver.mojang.com") + "/session/minecraft/profile/" + id.toString().replace("-", "");
-        try {
-            HttpRequest request = HttpRequest.newBuilder(URI.create(url)).timeout(Duration.ofSeconds(8)).GET().build();
-            HttpResponse<String> response = CLIENT.send(request, HttpResponse.BodyHandlers.ofString());
-            if (response.statusCode() != 200) return null;
-            JsonObject root = JsonParser.parseString(response.body()).getAsJsonObject();
-            GameProfile profile = new GameProfile(id, root.has("name") ? root.get("name").getAsString() : name);
-            if (root.has("properties") && root.get("properties").isJsonArray()) {
-                for (JsonElement el : root.getAsJsonArray("properties")) {
-                    JsonObject prop = el.getAsJsonObject();
-                    if (!prop.has("name") || !"textures".equals(prop.get("name").getAsString()) || !prop.has("value")) continue;
-                    String signature = prop.has("signature") ? prop.get("signature").getAsString() : null;
-                    profile.getProperties().put("textures", new Property("textures", prop.get("value").getAsString(), signature));
-                    return profile;
-                }
-            }
-            return null;
-        } catch (Exception e) {
-            LOGGER.warn("Skin lookup failed for {}: {}", name, e.toString());
-            return null;
-        }
     }
 }

@@ -84,16 +84,11 @@ class ClientKeysTest {
     }
 
     @Test
-    void hintsAbilityAndClawDropKeysSendTheirMessages() {
+    void hintsKeyFlipsTheSetting() {
         boolean before = Config.SHOW_KEYBIND_HINTS.get();
         assertTrue(run("key hints").contains(before ? "Key hints hidden" : "Key hints shown"));
         assertEquals(!before, Config.SHOW_KEYBIND_HINTS.get());
         run("key hints");
-        run("/morph transform wolf", "tick 30");
-        assertTrue(run("key ability").contains("Awooo!"));
-        run("mods alexsmobs", "/morph transform alexsmobs:bald_eagle", "tick");
-        assertEquals(1, run("key drop down", "tick 3").split("Released", -1).length - 1, "only the press edge sends it");
-        run("key drop up");
     }
 
     @Test

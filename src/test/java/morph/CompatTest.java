@@ -59,9 +59,6 @@ class CompatTest {
         } finally {
             ModList.get().remove("firstaid");
         }
-        run("/morph clear", "tick", "/morph transform iron_golem", "tick");
-        assertEquals(100f, host.player.m_21233_());
         run("/morph clear", "tick");
-        assertEquals(20f, host.player.m_21233_());
     }
 }

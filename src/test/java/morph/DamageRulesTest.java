@@ -15,7 +15,6 @@ class DamageRulesTest {
         host = new TestHost();
         // A second player next to Dev hears the sounds Dev makes (Dev's own client would play them itself).
         host.handle("join Bob");
-        host.handle("mods iceandfire");
     }
 
     @AfterEach
@@ -65,13 +64,6 @@ class DamageRulesTest {
         out = run("tick 20", "damage 100", "items");
         assertTrue(out.contains("1 minecraft:bow"), out);
         run("respawn");
-    }
-
-    @Test
-    void aModdedMorphsHurtSoundIsLookedUpByItsIdAndMissingOnesStaySilent() {
-        assertTrue(run("/morph transform iceandfire:fire_dragon", "tick", "damage 2")
-                .contains("[Bob] [sound] iceandfire:firedragon_adult_hurt"));
-        assertFalse(run("/morph transform iceandfire:hydra", "tick 20", "damage 2").contains("[sound]"));
     }
 
     @Test

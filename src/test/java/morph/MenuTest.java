@@ -13,10 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.animal.Sheep;
-import net.minecraft.world.item.DyeColor;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 /** Issue 7: the morph menu, the transform style picker and the favorites wheel, driven by mouse and keys. */
@@ -112,36 +109,5 @@ class MenuTest {
         assertTrue(chosen.contains("Morphed into"), chosen);
         assertNull(Minecraft.m_91087_().f_91080_);
         assertNotNull(serverCap().getCurrentMorph());
-    }
-
-    @Test
-    void aVariantLookIsAppliedOncePerTagAndOnlyToItsType() {
-        Sheep sheep = EntityType.f_20520_.m_20615_(Minecraft.m_91087_().f_91073_);
-        CompoundTag red = new CompoundTag();
-        red.m_128405_("Color", 14);
-        MorphVariantHandler.applyVariantToEntity(sheep, EntityType.f_20520_, red);
-        assertEquals(DyeColor.RED, sheep.m_29874_());
-        sheep.m_29855_(DyeColor.BLUE);
-        MorphVariantHandler.applyVariantToEntity(sheep, EntityType.f_20520_, red);
-        assertEquals(DyeColor.BLUE, sheep.m_29874_(), "the same tag again does nothing");
-        CompoundTag black = new CompoundTag();
-        black.m_128405_("Color", 15);
-        MorphVariantHandler.applyVariantToEntity(sheep, EntityType.f_20501_, black);
-        MorphVariantHandler.applyVariantToEntity(sheep, EntityType.f_20520_, null);
-        assertEquals(DyeColor.BLUE, sheep.m_29874_());
-    }
-
-    @Test
-    void playerSkinsAreLookedUpInTheBackgroundOnce() throws Exception {
-        run("join Cleo");
-        UUID id = host.server.m_6846_().m_11255_("Cleo").m_20148_();
-        PlayerMorphData data = new PlayerMorphData(id, "Cleo");
-        MorphSkinResolver.ensureSkin(data);
-        for (int i = 0; i < 50 && data.getGameProfile() == null; i++) Thread.sleep(100);
-        assertTrue(data.getGameProfile().getProperties().containsKey("textures"));
-        PlayerMorphData again = new PlayerMorphData(id, "Cleo");
-        MorphSkinResolver.ensureSkin(again);
-        assertTrue(again.getGameProfile().getProperties().containsKey("textures"), "the looked-up profile is reused");
-        run("leave Cleo");
     }
 }

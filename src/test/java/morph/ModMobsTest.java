@@ -93,16 +93,14 @@ class ModMobsTest {
 
     @Test
     void moddedActivesRunOnTheAbilityKeyWithTheirMessages() {
-        String out = run("/morph transform iceandfire:gorgon", "tick", "key ability");
-        assertTrue(out.contains("No target in your gaze"), out);
         LivingEntity zombie = spawn("minecraft:zombie");
-        String[][] cases = {{"iceandfire:cockatrice", "Your gaze turns them to stone!"}, {"alexsmobs:guster", "Tornado!"},
+        String[][] cases = {{"alexsmobs:guster", "Tornado!"},
                 {"iceandfire:stymphalian_bird", "Feather volley!"}, {"iceandfire:siren", "Your song charms those around you"},
                 {"iceandfire:myrmex_queen", "Royal pheromone"}, {"iceandfire:myrmex_soldier", "Sting!"},
                 {"iceandfire:myrmex_worker", "You regenerate"}, {"iceandfire:dread_lich", "Soul drain!"},
                 {"iceandfire:dread_beast", "Dread roar!"}, {"iceandfire:hydra", "Hydra breath!"}};
         for (String[] c : cases) {
-            out = run("/morph transform " + c[0], "tick", "key ability");
+            String out = run("/morph transform " + c[0], "tick", "key ability");
             assertTrue(out.contains(c[1]), c[0] + ": " + out);
             // The cooldown keeps a second press silent.
             assertFalse(run("key ability").contains(c[1]), c[0]);

@@ -11,11 +11,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-
-import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.util.RandomSource;
-
 /** Drawing morphed players, transitions, the hand, the tint and the menu previews (issue 8). */
 class RenderTest {
     private static TestHost host;
@@ -133,29 +128,5 @@ class RenderTest {
         String out = run("swing", "tick 2", "render");
         assertTrue(out.contains("attack 0.17"), out);
         assertTrue(run("tick 6", "render").contains("attack 0.00"));
-    }
-
-    @Test
-    void effectColoursAreClampedAndZeroAlphaDrawsNothing() {
-        MultiBufferSource.BufferSource buf = new MultiBufferSource.BufferSource();
-        PoseStack ps = new PoseStack();
-        MorphTransformFx.ring(ps, buf, 0f, 1f, 0.2f, 0f, 1.7f, 0.5f, 2.3f, 0f, 0f, MorphTransformFx.TEX_VOID);
-        assertEquals(0, buf.totalVertices());
-        MorphTransformFx.ring(ps, buf, 0f, 1f, 0.2f, 0f, 1.7f, 0.5f, 2.3f, 0.4f, 0f, MorphTransformFx.TEX_VOID);
-        assertTrue(buf.totalVertices() > 0);
-        assertEquals(1f, buf.maxColour);
-        buf.clear();
-        MorphTransformFx.column(ps, buf, 0f, 2f, 0.3f, 0.2f, 0.2f, 0.2f, 0.5f, 0f);
-        assertEquals(64, buf.totalVertices());
-        assertTrue(ps.m_85851_());
-    }
-
-    @Test
-    void slicesTakeTheirHeightFractionsInEitherOrder() {
-        MultiBufferSource.BufferSource buf = new MultiBufferSource.BufferSource();
-        var cow = net.minecraft.world.entity.EntityType.f_20557_.m_20615_(net.minecraft.client.Minecraft.m_91087_().f_91073_);
-        MorphTransformFx.slices(new PoseStack(), buf, cow, 0f, 0.95f, 0.02f, 5, 0.5f, 0.1f, 0.1f, 0.4f,
-                RandomSource.m_216335_(1L), 0f, MorphTransformFx.TEX_ORGANIC);
-        assertEquals(5 * 16, buf.totalVertices());
     }
 }

@@ -41,7 +41,7 @@ public class CommandDispatcher<S> {
         if (parse.command == null) {
             throw new CommandSyntaxException(UNKNOWN_COMMAND, parse.reader);
         }
-        return parse.command.run(new CommandContext<>(source, input, parse.arguments));
+        return parse.command.run(new CommandContext<>(source, parse.arguments));
     }
 
     /**
@@ -63,7 +63,7 @@ public class CommandDispatcher<S> {
             start = parsed.end() + 1;
         }
 
-        CommandContext<S> context = new CommandContext<>(source, input, parse.arguments);
+        CommandContext<S> context = new CommandContext<>(source, parse.arguments);
         List<String> texts = new ArrayList<>();
         for (CommandNode<S> child : parent.getChildren()) {
             if (!child.canUse(source)) {

@@ -31,10 +31,6 @@ public class IForgeRegistry<V> implements Iterable<V> {
         return Collections.unmodifiableCollection(byKey.values());
     }
 
-    public Set<ResourceLocation> getKeys() {
-        return Collections.unmodifiableSet(byKey.keySet());
-    }
-
     @Override
     public Iterator<V> iterator() {
         return getValues().iterator();

@@ -27,8 +27,4 @@ public class PropertyMap {
         List<Property> list = map.get(key);
         return list != null && list.remove(value);
     }
-
-    public void removeAll(String key) {
-        map.remove(key);
-    }
 }

@@ -17,11 +17,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = reader.getCursor();
     }
 
-    /** The message alone, e.g. "Integer must not be less than 1, found 0". */
-    public String getRawMessage() {
-        return message;
-    }
-
     /** Up to ten characters of input before the error, then "<--[HERE]". */
     public String getContext() {
         int end = Math.min(input.length(), cursor);

@@ -13,8 +13,6 @@ public interface MultiBufferSource {
     class BufferSource implements MultiBufferSource {
         /** Vertices ended per render type since the last clear. */
         public final Map<RenderType, Integer> vertices = new LinkedHashMap<>();
-        /** Largest colour or alpha component written since the last clear. */
-        public float maxColour;
         public int batchesEnded;
 
         @Override
@@ -27,7 +25,6 @@ public interface MultiBufferSource {
 
                 @Override
                 public VertexConsumer m_85950_(float r, float g, float b, float a) {
-                    maxColour = Math.max(maxColour, Math.max(Math.max(r, g), Math.max(b, a)));
                     return this;
                 }
 
@@ -49,7 +46,6 @@ public interface MultiBufferSource {
 
         public void clear() {
             vertices.clear();
-            maxColour = 0f;
         }
     }
 }

@@ -52,10 +52,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public ChatFormatting getFormat() {
-        return format;
-    }
-
     @Override
     public String toString() {
         return getString();

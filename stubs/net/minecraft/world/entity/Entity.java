@@ -60,11 +60,6 @@ public class Entity {
         return LazyOptional.empty();
     }
 
-    /** The attached capability providers by key, for saving and copying them. */
-    public Map<ResourceLocation, ICapabilityProvider> getCapabilityProviders() {
-        return capabilities;
-    }
-
     /** getType */
     public EntityType<?> m_6095_() {
         return type;
@@ -300,7 +295,7 @@ public class Entity {
     /** refreshDimensions: Forge lets EntityEvent.Size listeners replace the new size and eye height */
     public void m_6210_() {
         EntityDimensions newSize = m_6972_(pose);
-        EntityEvent.Size event = new EntityEvent.Size(this, pose, dimensions, newSize, eyeHeight, m_6380_(pose, newSize));
+        EntityEvent.Size event = new EntityEvent.Size(this, pose, newSize, m_6380_(pose, newSize));
         MinecraftForge.EVENT_BUS.post(event);
         dimensions = event.getNewSize();
         eyeHeight = event.getNewEyeHeight();

@@ -13,6 +13,6 @@ public class CapabilityManager {
     }
 
     static void register(Class<?> type) {
-        CAPS.computeIfAbsent(type.getName(), Capability::new).markRegistered();
+        CAPS.computeIfAbsent(type.getName(), Capability::new);
     }
 }

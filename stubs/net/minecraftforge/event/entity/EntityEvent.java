@@ -20,17 +20,13 @@ public class EntityEvent extends Event {
     /** Fired when an entity refreshes its dimensions; listeners may set a new size and eye height. */
     public static class Size extends EntityEvent {
         private final Pose pose;
-        private final EntityDimensions oldSize;
-        private final float oldEyeHeight;
         private EntityDimensions newSize;
         private float newEyeHeight;
 
-        public Size(Entity entity, Pose pose, EntityDimensions oldSize, EntityDimensions newSize, float oldEyeHeight, float newEyeHeight) {
+        public Size(Entity entity, Pose pose, EntityDimensions newSize, float newEyeHeight) {
             super(entity);
             this.pose = pose;
-            this.oldSize = oldSize;
             this.newSize = newSize;
-            this.oldEyeHeight = oldEyeHeight;
             this.newEyeHeight = newEyeHeight;
         }
 
@@ -38,16 +34,8 @@ public class EntityEvent extends Event {
             return pose;
         }
 
-        public EntityDimensions getOldSize() {
-            return oldSize;
-        }
-
         public EntityDimensions getNewSize() {
             return newSize;
-        }
-
-        public float getOldEyeHeight() {
-            return oldEyeHeight;
         }
 
         public float getNewEyeHeight() {

@@ -6,17 +6,11 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 
 public class EntityBoneSerpentPart extends Mob {
-    private boolean tail;
-
     public EntityBoneSerpentPart(EntityType<? extends EntityBoneSerpentPart> type, Level level) {
         super(type, level);
     }
 
-    public boolean isTail() {
-        return tail;
-    }
-
+    /** The stand-in draws no segments, so nothing reads the mark. */
     public void setTail(boolean tail) {
-        this.tail = tail;
     }
 }

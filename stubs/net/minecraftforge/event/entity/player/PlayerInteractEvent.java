@@ -1,7 +1,6 @@
 // Stand-in for Forge's PlayerInteractEvent: a player's right click on an entity, a block or nothing.
 package net.minecraftforge.event.entity.player;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -40,15 +39,8 @@ public class PlayerInteractEvent extends PlayerEvent {
 
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockPos pos;
-
-        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) {
+        public RightClickBlock(Player player, InteractionHand hand) {
             super(player, hand);
-            this.pos = pos;
-        }
-
-        public BlockPos getPos() {
-            return pos;
         }
     }
 
