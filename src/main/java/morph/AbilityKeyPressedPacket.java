@@ -26,7 +26,10 @@ public class AbilityKeyPressedPacket {
     public static void handle(AbilityKeyPressedPacket msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             if (ctx.get().getSender() != null) {
-                MorphManager.setAbilityKeyPressed(ctx.get().getSender().m_20148_(), msg.pressed);
+                // A press with no morph does nothing: it is not kept for a later morph either.
+                boolean morphed = ctx.get().getSender().getCapability(MorphCapabilityProvider.MORPH_CAP)
+                        .map(c -> c.getCurrentMorph() != null || c.getCurrentPlayerMorph() != null).orElse(false);
+                MorphManager.setAbilityKeyPressed(ctx.get().getSender().m_20148_(), msg.pressed && morphed);
             }
         });
         ctx.get().setPacketHandled(true);

@@ -76,7 +76,7 @@ public class MorphCommonEventHandler {
     private static final Map<UUID, Long> carriedNextStruggle = new java.util.concurrent.ConcurrentHashMap<>();
     private static boolean shakeDamageInProgress = false;
 
-    private static final Map<UUID, GuardianLaserData> activeLasers = new java.util.concurrent.ConcurrentHashMap<>();
+    public static final Map<UUID, GuardianLaserData> activeLasers = new java.util.concurrent.ConcurrentHashMap<>();
 
     private static final Map<UUID, Integer> AQUATIC_LAND_TICKS = new java.util.concurrent.ConcurrentHashMap<>();
 

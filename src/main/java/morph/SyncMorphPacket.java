@@ -114,6 +114,7 @@ public class SyncMorphPacket {
         }
         if (e == null) return;
         e.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(msg::applyTo);
+        e.m_6210_(); // size and eye height follow the new form now, as on the server
     }
 
     private void applyTo(IMorphCapability cap) {

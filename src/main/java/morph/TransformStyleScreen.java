@@ -76,7 +76,10 @@ public class TransformStyleScreen extends Screen {
     private void createPreview() {
         Minecraft mc = this.f_96541_;
         if (previewOld != null || mc == null || mc.f_91073_ == null || mc.f_91074_ == null) return;
-        previewOld = new AbstractClientPlayer(mc.f_91073_, mc.f_91074_.m_36316_());
+        previewOld = new AbstractClientPlayer(mc.f_91073_, mc.f_91074_.m_36316_()) {
+            @Override public boolean m_5833_() { return false; }
+            @Override public boolean m_7500_() { return false; }
+        };
         EntityType<?> type = mc.f_91074_.getCapability(MorphCapabilityProvider.MORPH_CAP)
                 .map(IMorphCapability::getCurrentMorph).orElse(null);
         Entity created = (type != null ? type : EntityType.f_20501_).m_20615_(mc.f_91073_);

@@ -119,6 +119,15 @@ class AbilitiesTest {
     }
 
     @Test
+    void logoutEndsTheGuardianLaser() {
+        LivingEntity zombie = spawn("zombie");
+        run("/morph transform guardian", "tick", "key ability", "tick 10", "relog");
+        float taken = zombie.m_21233_() - zombie.m_21223_();
+        assertFalse(run("tick 100").contains("Laser complete"));
+        assertEquals(taken, zombie.m_21233_() - zombie.m_21223_(), "no more laser damage");
+    }
+
+    @Test
     void slimeSplitsIntoFourThatDespawnLater() {
         run("/morph transform slime", "tick", "key ability", "tick");
         assertEquals(4, count(Slime.class));

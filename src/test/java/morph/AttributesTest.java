@@ -56,6 +56,15 @@ class AttributesTest {
     }
 
     @Test
+    void theClientCopyTakesTheNewSizeWhenTheStateArrives() {
+        net.minecraft.world.entity.Entity copy = net.minecraft.client.Minecraft.m_91087_().f_91073_.m_6815_(host.player.m_19879_());
+        run("/morph transform bat");
+        assertEquals(0.9f, copy.m_20206_(), 1e-6);
+        run("/morph clear");
+        assertEquals(1.8f, copy.m_20206_(), 1e-6);
+    }
+
+    @Test
     void flyingMorphGrantsFlightUntilDemorphAndAfterRespawn() {
         run("/morph transform bat");
         assertTrue(host.player.m_150110_().f_35936_);

@@ -92,6 +92,13 @@ class ClientKeysTest {
     }
 
     @Test
+    void anAbilityPressWithNoMorphIsNotKeptForALaterMorph() {
+        run("key ability");
+        assertFalse(run("/morph transform wolf", "tick 3").contains("Awooo!"));
+        assertTrue(run("key ability").contains("Awooo!"));
+    }
+
+    @Test
     void transitionsRunOverTwentyTicksForOwnAndOtherPlayersChanges() {
         UUID self = host.player.m_20148_();
         run("key next");

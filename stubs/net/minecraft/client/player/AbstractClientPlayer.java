@@ -6,7 +6,7 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.entity.player.Player;
 
-public class AbstractClientPlayer extends Player {
+public abstract class AbstractClientPlayer extends Player {
     public AbstractClientPlayer(ClientLevel level, GameProfile profile) {
         super(level, profile);
     }
