@@ -198,8 +198,8 @@ public class ExampleHost {
     }
 
     /** Runs one input line; false when the host should stop. */
-    public boolean handle(String line) {
-        line = line.trim();
+    public boolean handle(String typed) {
+        String line = typed.trim();
         if (line.isEmpty()) return true;
         if (line.equals("quit")) return false;
         String[] w = line.split("\\s+");
@@ -223,7 +223,7 @@ public class ExampleHost {
                 case "respawn" -> respawn();
                 case "relog" -> { UUID id = player.m_20148_(); String name = player.m_36316_().getName(); leave(player); player = join(name, id); }
                 case "state" -> state(w.length > 1 ? w[1] : null);
-                case "suggest" -> out.println("[suggest] " + server.m_129892_().m_82094_().suggest(line.substring(8).replaceFirst("^/", ""), new CommandSourceStack(player, server, 2)));
+                case "suggest" -> out.println("[suggest] " + server.m_129892_().m_82094_().suggest(typed.stripLeading().substring(8).replaceFirst("^/", ""), new CommandSourceStack(player, server, 2)));
                 case "config" -> config(w[1], w.length > 2 ? w[2] : "");
                 case "villager" -> villager(w);
                 case "as" -> { server.m_129892_().m_230957_(new CommandSourceStack(server.m_6846_().m_11255_(w[1]), server, 2), line.substring(line.indexOf('/'))); server.runTasks(); }
@@ -467,6 +467,10 @@ public class ExampleHost {
     /** "cobblemon capture|battle|evolve|fossil|trade <species> [level]": the player catches, beats in a wild battle,
      *  evolves into, revives from a fossil or trades for that Pokémon; the Cobblemon stand-in fires its event. */
     private void cobblemon(String[] w) {
+        if (!ModList.get().isLoaded("cobblemon")) {
+            out.println("Cobblemon is not installed (mods cobblemon, before load)");
+            return;
+        }
         var mon = com.cobblemon.mod.common.Cobblemon.pokemon(w.length > 2 ? w[2] : "", w.length > 3 ? Integer.parseInt(w[3]) : 20);
         if (mon == null) {
             out.println("No such Pokémon (is Cobblemon loaded?)");
@@ -644,8 +648,11 @@ public class ExampleHost {
         out.println("Ready. Type /morph ... as player " + host.player.m_36316_().getName() + ", or quit.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
-        while ((line = in.readLine()) != null && host.handle(line)) {
+        try {
+            while ((line = in.readLine()) != null && host.handle(line)) {
+            }
+        } finally {
+            host.profiles.stop(); // its server thread would keep the process alive
         }
-        host.profiles.stop();
     }
 }

@@ -70,6 +70,8 @@ class AttributesTest {
         assertTrue(host.player.m_150110_().f_35936_);
         run("die", "respawn", "tick");
         assertTrue(host.player.m_150110_().f_35936_, "respawn keeps the morph and its flight");
+        run("relog", "tick");
+        assertTrue(host.player.m_150110_().f_35936_, "relog keeps it too");
         assertEquals(6f, host.player.m_21233_());
         run("/morph transform zombie");
         assertFalse(host.player.m_150110_().f_35936_);

@@ -11,5 +11,6 @@ class CobblemonAbsentTest {
         TestHost host = new TestHost();
         String out = host.run("/morph menu add cobblemon:charmander");
         assertTrue(out.contains("Invalid mob id") && !out.contains("Charmander"), out);
+        assertTrue(host.run("cobblemon capture squirtle").contains("Cobblemon is not installed"));
     }
 }

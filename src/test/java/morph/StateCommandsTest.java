@@ -105,6 +105,7 @@ class StateCommandsTest {
         String sugg = run("suggest /morph transform zomb");
         assertTrue(sugg.contains("minecraft:zombie_villager") && sugg.contains("player"), sugg);
         assertTrue(run("suggest /morph transform player B").contains("Bob"));
+        assertTrue(run("suggest /morph ").contains("transform"), "the empty next word");
         run("leave Bob");
     }
 

@@ -6,7 +6,11 @@ import java.util.List;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityDimensions;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -31,6 +35,34 @@ public class Player extends LivingEntity {
     /** getAbilities */
     public Abilities m_150110_() {
         return abilities;
+    }
+
+    /** addAdditionalSaveData: the abilities and the active effects, as the game saves them with the player */
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        CompoundTag flags = new CompoundTag();
+        flags.m_128379_("flying", abilities.f_35935_);
+        flags.m_128379_("mayfly", abilities.f_35936_);
+        flags.m_128379_("instabuild", abilities.f_35937_);
+        tag.m_128365_("abilities", flags);
+        ListTag effects = new ListTag();
+        for (MobEffectInstance e : m_21220_()) effects.add(e.m_19555_(new CompoundTag()));
+        tag.m_128365_("ActiveEffects", effects);
+    }
+
+    /** readAdditionalSaveData: what m_7380_ saved */
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        CompoundTag flags = tag.m_128469_("abilities");
+        abilities.f_35935_ = flags.m_128471_("flying");
+        abilities.f_35936_ = flags.m_128471_("mayfly");
+        abilities.f_35937_ = flags.m_128471_("instabuild");
+        for (Tag t : tag.m_128437_("ActiveEffects", 10)) {
+            MobEffectInstance e = MobEffectInstance.m_19560_((CompoundTag) t);
+            if (e != null) m_7292_(e);
+        }
     }
 
     /** onUpdateAbilities: the server would send the abilities to the client */
