@@ -236,6 +236,9 @@ public class ExampleHost {
                 case "spawn" -> spawn(w);
                 case "hit" -> hit(Integer.parseInt(w[1]));
                 case "damage" -> damage(Float.parseFloat(w[1]), w.length > 2 ? w[2] : "generic");
+                case "fall" -> { boolean hurt = player.m_142535_(Float.parseFloat(w[1]), 1.0f, player.m_269291_().m_268989_());
+                    out.println(player.m_36316_().getName() + " fell " + w[1] + " blocks" + (hurt ? "" : ", unhurt") + ": health " + player.m_21223_() + "/" + player.m_21233_()); }
+                case "walk" -> walk(w.length > 1 ? Integer.parseInt(w[1]) : 1);
                 case "player", "attrs" -> attrs();
                 case "setblock", "time", "weather", "gamerule", "look", "give", "items" -> world(w);
                 default -> out.println("Unknown verb: " + w[0]);
@@ -309,6 +312,16 @@ public class ExampleHost {
                 + ": health " + player.m_21223_() + "/" + player.m_21233_());
     }
 
+    /** "walk [ticks]": each tick the game ticks, then the player walks forward (where he looks); prints where he got to. */
+    private void walk(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            tick(1);
+            player.m_7023_(new net.minecraft.world.phys.Vec3(0, 0, 1));
+        }
+        out.println(player.m_36316_().getName() + " walked to " + round(player.m_20185_()) + " " + round(player.m_20186_()) + " "
+                + round(player.m_20189_()) + (player.m_20096_() ? ", on the ground" : ", in the air"));
+    }
+
     private static String describeTarget(net.minecraft.world.entity.Mob mob) {
         var t = mob.m_5448_();
         return t == null ? "none" : t instanceof Player p ? p.m_36316_().getName() : t.m_6095_() + " #" + t.m_19879_();
@@ -360,12 +373,14 @@ public class ExampleHost {
                 + ", pose " + player.m_20089_());
         var ab = player.m_150110_();
         out.println("[player]   mayfly " + ab.f_35936_ + ", flying " + ab.f_35935_ + ", effects " + player.m_21220_());
+        out.println("[player]   pushable " + player.m_6094_() + ", standing eye " + round(player.m_20236_(net.minecraft.world.entity.Pose.STANDING))
+                + ", stands on the fluid below " + player.m_203441_(server.m_129783_().m_6425_(player.m_20183_().m_7495_())));
         net.minecraft.world.entity.Entity copy = Minecraft.m_91087_().f_91073_.m_6815_(player.m_19879_());
         if (copy != null) out.println("[player]   client copy size " + round(copy.m_20205_()) + " x " + round(copy.m_20206_()) + ", eye " + round(copy.m_20192_()));
         for (net.minecraft.world.entity.Entity e : server.m_129783_().getAllEntities()) {
             if (e instanceof net.minecraft.world.entity.Mob mob) {
                 out.println("[mob] " + mob.m_6095_() + " #" + mob.m_19879_() + " health " + mob.m_21223_() + "/" + mob.m_21233_()
-                        + ", target " + describeTarget(mob));
+                        + ", target " + describeTarget(mob) + ", can attack " + name + " " + mob.m_6779_(player));
             }
         }
     }

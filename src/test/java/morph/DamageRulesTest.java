@@ -60,7 +60,8 @@ class DamageRulesTest {
     void anUnmorphedPlayerDropsItsItemsAndMakesNoMorphSound() {
         run("give minecraft:bow", "tick 20");
         String out = run("damage 2");
-        assertFalse(out.contains("[sound]"), out);
+        assertTrue(out.contains("[Bob] [sound] minecraft:entity.player.hurt"), out);
+        assertEquals(1, out.split("\\[sound]", -1).length - 1, out);
         out = run("tick 20", "damage 100", "items");
         assertTrue(out.contains("1 minecraft:bow"), out);
         run("respawn");

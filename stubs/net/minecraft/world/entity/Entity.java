@@ -250,6 +250,11 @@ public class Entity {
         return m_6380_(pose, dims);
     }
 
+    /** getEyeHeight(Pose) */
+    public final float m_20236_(Pose pose) {
+        return m_6380_(pose, m_6972_(pose));
+    }
+
     /** getEyeHeight() */
     public float m_20192_() {
         return eyeHeight;
@@ -507,6 +512,52 @@ public class Entity {
     /** isSpectator */
     public boolean m_5833_() {
         return false;
+    }
+
+    /** isPushable: a living entity that is alive and not a spectator (LivingEntity's rule, kept here so that a
+     *  hook on Entity's method sees every entity) */
+    public boolean m_6094_() {
+        return this instanceof LivingEntity && m_6084_() && !m_5833_();
+    }
+
+    /** playSound: heard by the players around */
+    public void m_5496_(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {
+        if (level != null) level.m_6263_(null, x, y, z, sound, net.minecraft.sounds.SoundSource.NEUTRAL, volume, pitch);
+    }
+
+    /** The type's own sound of that kind, "entity.<type>.<kind>", as each game class names its sounds. */
+    protected net.minecraft.sounds.SoundEvent typeSound(String kind) {
+        ResourceLocation id = EntityType.m_20613_(type);
+        return net.minecraft.sounds.SoundEvent.m_262824_(new ResourceLocation(id.m_135827_(), "entity." + id.m_135815_() + "." + kind));
+    }
+
+    /** getSwimSound */
+    protected net.minecraft.sounds.SoundEvent m_5501_() {
+        return typeSound("swim");
+    }
+
+    /** playStepSound: the step sound of the block stepped on, quietly */
+    protected void m_7355_(net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
+        net.minecraft.world.level.block.SoundType sound = state.m_60827_();
+        m_5496_(sound.m_56776_(), sound.f_56731_ * 0.15f, sound.f_56732_);
+    }
+
+    private float nextStep = 1.0f;
+
+    /** move (by itself): by that much, as nothing collides here; it stands on the ground over a block with a
+     *  collision shape. Past each block's length walked the block below plays its step sound, or in water the
+     *  swim sound plays. */
+    public void move(Vec3 movement) {
+        m_6034_(x + movement.f_82479_, y + movement.f_82480_, z + movement.f_82481_);
+        net.minecraft.core.BlockPos below = net.minecraft.core.BlockPos.m_274561_(x, y - 0.2, z);
+        net.minecraft.world.level.block.state.BlockState state = level.m_8055_(below);
+        onGround = state.m_60804_(level, below);
+        f_19787_ += (float) movement.m_165924_() * 0.6f;
+        f_146794_ += (float) movement.m_165924_() * 0.6f;
+        if (f_146794_ <= nextStep || state.m_60795_()) return;
+        nextStep = (int) f_146794_ + 1;
+        if (f_19798_) m_5496_(m_5501_(), Math.min(1.0f, (float) movement.m_82553_() * 0.35f), 1.0f + (random.m_188501_() - random.m_188501_()) * 0.4f);
+        else m_7355_(below, state);
     }
 
     /** isAlliedTo: no teams here, so nobody is allied */

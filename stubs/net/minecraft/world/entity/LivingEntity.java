@@ -360,7 +360,8 @@ public class LivingEntity extends Entity {
         if (m_20147_() || source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268745_) && m_5825_()) return false;
         if (dead || health <= 0) return false;
         float dealt = amount;
-        if (f_19802_ > 10) {
+        boolean fresh = f_19802_ <= 10; // a hit within the invulnerable time makes no sound
+        if (!fresh) {
             if (amount <= lastHurt) return false;
             dealt = amount - lastHurt;
         } else {
@@ -370,10 +371,75 @@ public class LivingEntity extends Entity {
         lastHurt = amount;
         net.minecraftforge.event.entity.living.LivingHurtEvent hurt =
                 new net.minecraftforge.event.entity.living.LivingHurtEvent(this, source, dealt);
-        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0) return true;
-        m_21153_(health - hurt.getAmount());
+        if (!net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(hurt) && hurt.getAmount() > 0) m_21153_(health - hurt.getAmount());
+        net.minecraft.sounds.SoundEvent sound = health <= 0 ? m_5592_() : m_7975_(source);
+        if (fresh && sound != null) m_5496_(sound, m_6121_(), m_6100_());
         if (health <= 0) m_6667_(source);
         return true;
+    }
+
+    /** getHurtSound */
+    protected net.minecraft.sounds.SoundEvent m_7975_(net.minecraft.world.damagesource.DamageSource source) {
+        return typeSound("hurt");
+    }
+
+    /** getDeathSound */
+    protected net.minecraft.sounds.SoundEvent m_5592_() {
+        return typeSound("death");
+    }
+
+    /** getSoundVolume */
+    protected float m_6121_() {
+        return 1.0f;
+    }
+
+    /** getVoicePitch: around 1, around 1.5 for a baby */
+    public float m_6100_() {
+        return (m_217043_().m_188501_() - m_217043_().m_188501_()) * 0.2f + (m_6162_() ? 1.5f : 1.0f);
+    }
+
+    /** getFallSounds */
+    public Fallsounds m_196493_() {
+        return new Fallsounds(typeSound("small_fall"), typeSound("big_fall"));
+    }
+
+    /** causeFallDamage: a heart point (times the multiplier) for each block past the third, with the sound of a small
+     *  fall, or of a big one past 4 points; true when it hurt */
+    public boolean m_142535_(float distance, float multiplier, net.minecraft.world.damagesource.DamageSource source) {
+        int damage = (int) Math.ceil((distance - 3.0f) * multiplier);
+        if (damage <= 0) return false;
+        m_5496_(damage > 4 ? m_196493_().big() : m_196493_().small(), 1.0f, 1.0f);
+        m_6469_(source, damage);
+        return true;
+    }
+
+    /** canStandOnFluid */
+    public boolean m_203441_(net.minecraft.world.level.material.FluidState fluid) {
+        return false;
+    }
+
+    /** getFrictionInfluencedSpeed: on the ground the speed, less on slippery blocks; in the air a walker's 0.02 */
+    private float m_21330_(float friction) {
+        return m_20096_() ? m_6113_() * (0.21600002f / (friction * friction * friction)) : 0.02f;
+    }
+
+    /** travel: the input (strafe, up, forward), turned by the yaw, speeds the entity up as much as the friction
+     *  of the block below allows (every block here has the default 0.6); then it moves, and slows down */
+    public void m_7023_(net.minecraft.world.phys.Vec3 input) {
+        float friction = 0.6f;
+        if (input.m_82556_() >= 1.0E-7) {
+            net.minecraft.world.phys.Vec3 v = (input.m_82556_() > 1.0 ? input.m_82541_() : input).m_82490_(m_21330_(friction));
+            double sin = Math.sin(Math.toRadians(m_146908_())), cos = Math.cos(Math.toRadians(m_146908_()));
+            m_20256_(m_20184_().m_82520_(v.f_82479_ * cos - v.f_82481_ * sin, v.f_82480_, v.f_82481_ * cos + v.f_82479_ * sin));
+        }
+        move(m_20184_());
+        float slow = m_20096_() ? friction * 0.91f : 0.91f;
+        m_20334_(m_20184_().f_82479_ * slow, m_20184_().f_82480_ * 0.98, m_20184_().f_82481_ * slow);
+    }
+
+    /** canAttack: a target that can be seen as an enemy (not invulnerable, not a spectator, alive) */
+    public boolean m_6779_(LivingEntity target) {
+        return !target.m_20147_() && !target.m_5833_() && target.m_6084_();
     }
 
     /** heal */

@@ -29,7 +29,7 @@ public class Monster extends Mob {
         Player nearest = null;
         double best = range * range;
         for (Player p : m_9236_().m_6907_()) {
-            if (!p.m_6084_() || p.m_5833_() || p.m_7500_()) continue;
+            if (!p.m_6084_() || p.m_5833_() || p.m_7500_() || !m_6779_(p)) continue;
             double dx = p.m_20185_() - m_20185_(), dy = p.m_20186_() - m_20186_(), dz = p.m_20189_() - m_20189_();
             double d = dx * dx + dy * dy + dz * dz;
             if (d <= best) {

@@ -98,6 +98,7 @@ public class Player extends LivingEntity {
     }
 
     /** playSound: heard by the players around, not by this player himself (his client plays it) */
+    @Override
     public void m_5496_(net.minecraft.sounds.SoundEvent sound, float volume, float pitch) {
         m_9236_().m_6263_(this, m_20185_(), m_20186_(), m_20189_(), sound, net.minecraft.sounds.SoundSource.PLAYERS, volume, pitch);
     }

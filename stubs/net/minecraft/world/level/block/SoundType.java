@@ -9,4 +9,9 @@ public class SoundType {
         this.f_56731_ = volume;
         this.f_56732_ = pitch;
     }
+
+    /** getStepSound: every block here sounds like stone */
+    public net.minecraft.sounds.SoundEvent m_56776_() {
+        return net.minecraft.sounds.SoundEvent.m_262824_(new net.minecraft.resources.ResourceLocation("block.stone.step"));
+    }
 }
