@@ -389,12 +389,15 @@ public class ExampleHost {
         return String.valueOf(Math.round(v * 1000) / 1000.0);
     }
 
-    /** "interact <entityId>|block": the player right-clicks that entity (main hand), or the block he stands on. */
+    /** "interact <entityId>|block|air": the player right-clicks that entity (main hand), the block he stands on, or
+     *  into the air (the client's event). */
     private void interact(String what) {
         var hand = net.minecraft.world.InteractionHand.MAIN_HAND;
         net.minecraftforge.event.entity.player.PlayerInteractEvent event;
         if (what.equals("block")) {
             event = new net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickBlock(player, hand);
+        } else if (what.equals("air")) {
+            event = new net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickEmpty(Minecraft.m_91087_().f_91074_, hand);
         } else {
             net.minecraft.world.entity.Entity e = server.m_129783_().m_6815_(Integer.parseInt(what));
             if (e == null) {

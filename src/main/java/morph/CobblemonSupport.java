@@ -1085,11 +1085,11 @@ public final class CobblemonSupport {
             default -> false;                           // elemental / status moves (flying, grass, ice, …)
         };
         if (!heavy) return;
-        net.minecraft.world.phys.Vec3 dir = target.m_20182_().m_82546_(player.m_20182_()).m_82541_();
+        net.minecraft.world.phys.Vec3 dir = player.m_20182_().m_82546_(target.m_20182_()).m_82541_();
         // heavy is always true by this point, so k is always 1.2.
         double k = heavy ? 1.2 : 0.6;
-        // The knockback direction comes from horizontal components only: target minus player,
-        // normalised.
+        // The knockback direction comes from horizontal components only: player minus target,
+        // normalised, since knockback pushes away from the direction it is given.
         target.m_147240_(k, dir.f_82479_, dir.f_82481_);
     }
 

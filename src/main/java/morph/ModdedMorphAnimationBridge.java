@@ -346,6 +346,10 @@ public class ModdedMorphAnimationBridge {
             } catch (Throwable ignored) {}
         }
 
+        // Returning null removes the entry, so a lunge started at 6 lasts 6 ticks and then
+        // disappears. It runs before any new lunge below, so that one renders from its start.
+        lungeTicks.computeIfPresent(pid, (k, v) -> v <= 1 ? null : v - 1);
+
         boolean wasSwinging = prevSwingMap.getOrDefault(pid, false);
         int swingTime = player.f_20913_;
         int prevSwingTime = prevSwingTimeMap.getOrDefault(pid, -1);
@@ -390,10 +394,6 @@ public class ModdedMorphAnimationBridge {
 
         prevSwingMap.put(pid, swinging);
         prevSwingTimeMap.put(pid, swingTime);
-
-        // Returning null removes the entry, so a lunge started at 6 lasts 6 ticks and then
-        // disappears.
-        lungeTicks.computeIfPresent(pid, (k, v) -> v <= 1 ? null : v - 1);
 
         // The countdown set by markAbilityPressed re-triggers the ability animation on every
         // remaining tick. At 0, the entry is removed.
@@ -565,11 +565,13 @@ public class ModdedMorphAnimationBridge {
     }
 
     /**
-     * Drops the per-player entries held in these three maps.
+     * Drops the per-player entries held in these five maps.
      */
     public static void clearPlayer(int playerId) {
         tickOkMap.remove(playerId);
         prevSwingMap.remove(playerId);
+        prevSwingTimeMap.remove(playerId);
+        lungeTicks.remove(playerId);
         abilityAnimTicks.remove(playerId);
     }
 }

@@ -363,6 +363,10 @@ public class MorphAnimationTickHandler {
             // Tick count
             livingFake.f_19797_ = player.f_19797_;
 
+            // Old position and rotation first, as in the player-morph branch, so the previous
+            // rotations copied below are kept.
+            livingFake.m_146867_();
+
             // Copy yaw/pitch and body/head rotation
             livingFake.m_146922_(player.m_146908_());
             livingFake.m_146926_(player.m_146909_());
@@ -374,11 +378,6 @@ public class MorphAnimationTickHandler {
             // Previous yaw/pitch
             livingFake.f_19859_ = player.f_19859_;
             livingFake.f_19860_ = player.f_19860_;
-
-            // Runs after the rotations are copied. That is the opposite order from the
-            // player-morph branch, so here the previous rotations copied just above may be
-            // overwritten.
-            livingFake.m_146867_();
 
             // Equipment: mirror the player's hands, or give the mob its default held item
             // when both hands are empty; armor always follows the player.

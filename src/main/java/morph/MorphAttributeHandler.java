@@ -24,6 +24,12 @@ public class MorphAttributeHandler {
             UUID.fromString("7f2a5a9b-3c7b-4e7a-9d6e-9b2f1d3a4c11");
 
     private static final Map<UUID, String> lastAppliedState = new ConcurrentHashMap<>();
+    /** Tek oyunculuda istemci ve sunucu aynı UUID'yi işler; istemci kopyası kendi kaydını tutar. */
+    private static final Map<UUID, String> lastAppliedClientState = new ConcurrentHashMap<>();
+
+    private static Map<UUID, String> appliedStates(Player player) {
+        return player.m_9236_().f_46443_ ? lastAppliedClientState : lastAppliedState;
+    }
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
@@ -44,11 +50,11 @@ public class MorphAttributeHandler {
         if (!mode.isTransferAttributes()) {
             // Eğer daha önce attribute uygulandıysa, sıfırla
             UUID uuid = player.m_20148_();
-            String previous = lastAppliedState.get(uuid);
+            String previous = appliedStates(player).get(uuid);
 
             if (previous != null) {
                 resetPlayerAttributes(player);
-                lastAppliedState.remove(uuid);
+                appliedStates(player).remove(uuid);
                 try {
                     player.m_6210_();
                 } catch (Throwable ignored) {}
@@ -60,7 +66,7 @@ public class MorphAttributeHandler {
             EntityType<?> morphType = cap.getCurrentMorph();
             UUID uuid = player.m_20148_();
             String stateKey = stateKey(player, morphType);
-            String previous = lastAppliedState.get(uuid);
+            String previous = appliedStates(player).get(uuid);
 
             // Durum değişmemişse tekrar uygulama (performans)
             if (Objects.equals(stateKey, previous)) {
@@ -71,10 +77,10 @@ public class MorphAttributeHandler {
                 if (previous != null) {
                     resetPlayerAttributes(player);
                 }
-                lastAppliedState.put(uuid, stateKey);
+                appliedStates(player).put(uuid, stateKey);
             } else {
                 applyMorphAttributes(player, morphType);
-                lastAppliedState.put(uuid, stateKey);
+                appliedStates(player).put(uuid, stateKey);
             }
 
             try {
@@ -85,7 +91,7 @@ public class MorphAttributeHandler {
 
     @SubscribeEvent
     public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
-        lastAppliedState.remove(event.getEntity().m_20148_());
+        appliedStates(event.getEntity()).remove(event.getEntity().m_20148_());
     }
 
     @SubscribeEvent
@@ -96,11 +102,11 @@ public class MorphAttributeHandler {
             if (morphType == null) {
                 setBase(player, Attributes.f_22276_, 20.0);
                 player.m_21153_(20.0f);
-                lastAppliedState.put(player.m_20148_(), "");
+                appliedStates(player).put(player.m_20148_(), "");
             } else {
                 MorphManager.applyMorph(player, morphType);
                 applyMorphAttributes(player, morphType);
-                lastAppliedState.put(player.m_20148_(), stateKey(player, morphType));
+                appliedStates(player).put(player.m_20148_(), stateKey(player, morphType));
                 try {
                     player.m_6210_();
                 } catch (Throwable ignored) {}
@@ -273,10 +279,13 @@ public class MorphAttributeHandler {
 
         // Attribute transfer kapalıysa attribute uygulama yok; önceki durum varsa sıfırla
         if (!mode.isTransferAttributes()) {
-            String previous = lastAppliedState.get(uuid);
+            String previous = appliedStates(player).get(uuid);
             if (previous != null) {
                 resetPlayerAttributes(player);
-                lastAppliedState.remove(uuid);
+                appliedStates(player).remove(uuid);
+                try {
+                    player.m_6210_();
+                } catch (Throwable ignored) {}
             }
             return;
         }
@@ -285,17 +294,17 @@ public class MorphAttributeHandler {
             EntityType<?> morphType = cap.getCurrentMorph();
 
             String stateKey = stateKey(player, morphType);
-            String previous = lastAppliedState.get(uuid);
+            String previous = appliedStates(player).get(uuid);
             if (Objects.equals(stateKey, previous)) return;
 
             if (morphType == null) {
                 if (previous != null) {
                     resetPlayerAttributes(player);
                 }
-                lastAppliedState.put(uuid, stateKey);
+                appliedStates(player).put(uuid, stateKey);
             } else {
                 applyMorphAttributes(player, morphType);
-                lastAppliedState.put(uuid, stateKey);
+                appliedStates(player).put(uuid, stateKey);
             }
         });
         try {

@@ -706,9 +706,12 @@ public class MorphCommand {
      */
     private static Entity findMcaVillager(ServerPlayer player) {
         try {
-            // Ray-traces up to 8 blocks ahead of the player. Any throwable falls through to the
-            // 24-block nearest-villager search below.
-            HitResult hit = player.m_19907_(8.0, 0.0f, false);
+            // Ray-traces entities up to 8 blocks ahead of the player's eyes. Any throwable falls
+            // through to the 24-block nearest-villager search below.
+            net.minecraft.world.phys.Vec3 eye = player.m_20299_(1.0f);
+            net.minecraft.world.phys.Vec3 end = eye.m_82549_(player.m_20154_().m_82490_(8.0));
+            HitResult hit = net.minecraft.world.entity.projectile.ProjectileUtil.m_37287_(player, eye, end,
+                    player.m_20191_().m_82400_(8.0), e -> !e.m_5833_(), 64.0);
             if (hit instanceof EntityHitResult ehr
                     && McaSupport.isMcaVillager(ehr.m_82443_())) {
                 return ehr.m_82443_();

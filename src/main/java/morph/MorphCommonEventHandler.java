@@ -389,10 +389,10 @@ public class MorphCommonEventHandler {
                     }
                     MorphCreeperHandler.tickCreeperFuse(player);
                 } else {
-                    // Leaving the creeper morph clears creeper fuse state and enderman anger
-                    // together.
+                    // Leaving the creeper morph clears creeper fuse state, and enderman anger
+                    // unless the morph is the enderman, whose anger counts down below.
                     MorphCreeperHandler.clearPlayer(playerUUID);
-                    endermanAngerLevel.remove(playerUUID);
+                    if (morphType != EntityType.f_20566_) endermanAngerLevel.remove(playerUUID);
                 }
 
                 if (morphType == EntityType.f_20566_ && endermanAngerLevel.containsKey(playerUUID)) {
@@ -1137,8 +1137,8 @@ public class MorphCommonEventHandler {
     }
 
     /**
-     * Projectiles older than 120 ticks are discarded; entries are kept while the entity is absent
-     * from every level.
+     * Projectiles older than 120 ticks are discarded; entries of an entity absent from every level
+     * are dropped once that old.
      */
     private static void tickShotCleanup(ServerPlayer sp) {
         if (MORPH_SHOT_FIRED_AT.isEmpty()) return;
@@ -1157,7 +1157,7 @@ public class MorphCommonEventHandler {
                 }
                 return false;
             }
-            return false;
+            return server.m_129783_().m_46467_() - firedAt > MORPH_SHOT_MAX_AGE;
         });
     }
 
@@ -1612,11 +1612,14 @@ public class MorphCommonEventHandler {
 
     @SubscribeEvent
     public static void onGrabRightClickEmpty(PlayerInteractEvent.RightClickEmpty event) {
-        if (event.isCanceled() || event.getLevel().f_46443_) return;
+        // Fired on the client only: a carrier asks the server to drop what it holds.
+        if (event.isCanceled() || !event.getLevel().f_46443_) return;
         Player player = event.getEntity();
-        if (dragonGrabbed.containsKey(player.m_20148_())) {
-            dropGrabbedMob(player);
-        }
+        player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
+            if (cap.getCurrentMorph() != null && canClawGrab(cap.getCurrentMorph())) {
+                NetworkHandler.CHANNEL.sendToServer(new DragonGrabDropPacket());
+            }
+        });
     }
 
     public static void dropGrabbedMob(Player player) {
@@ -2791,7 +2794,7 @@ public class MorphCommonEventHandler {
         } else {
             list.add(new MobEffectInstance(MobEffects.f_19614_, 200, 1).m_19555_(new net.minecraft.nbt.CompoundTag()));
         }
-        tag.m_128365_("custom_potion_effects", list);
+        tag.m_128365_("CustomPotionEffects", list);
         potion.m_37446_(potionStack);
         level.m_7967_(potion);
         markMorphShot(potion);

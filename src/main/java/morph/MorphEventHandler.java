@@ -680,6 +680,7 @@ public class MorphEventHandler {
     // Clear the animation state for the given entity
     public static void clearAnimationCache(int entityId) {
         MorphAnimationTickHandler.clearPlayer(entityId);
+        ModdedMorphAnimationBridge.clearPlayer(entityId);
     }
 
     /**

@@ -344,6 +344,9 @@ public class MorphMenuScreen extends Screen {
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        // A key press ends the wait for the favorite key's char event: a key without a character
+        // sends none.
+        suppressNextCharTyped = false;
         // Ctrl shortcuts work regardless of focus
         if ((modifiers & GLFW.GLFW_MOD_CONTROL) != 0) {
             // Ctrl+A: clear search
@@ -1450,13 +1453,15 @@ public class MorphMenuScreen extends Screen {
     }
 
     /**
-     * Any scissor pushed here is popped before returning. If entityRender throws, the pop is
-     * skipped and the stack stays unbalanced.
+     * Any scissor pushed here is popped before returning, also when entityRender throws.
      */
     private void renderClippedEntity(GuiGraphics guiGraphics, int x, int y, Runnable entityRender) {
         guiGraphics.m_280588_(x, y, x + ITEM_SIZE, y + ITEM_SIZE);
-        entityRender.run();
-        guiGraphics.m_280618_();
+        try {
+            entityRender.run();
+        } finally {
+            guiGraphics.m_280618_();
+        }
     }
 
     /**

@@ -132,6 +132,8 @@ public class RenderHandler {
 
     private static final Map<UUID, String> cachedVariantTag = new ConcurrentHashMap<>();
     private static final Map<UUID, FakePlayerMorph> fakePlayerCache = new ConcurrentHashMap<>();
+    /** The previous player form shown during a transition, in a slot of its own. */
+    private static final Map<UUID, FakePlayerMorph> prevFakePlayerCache = new ConcurrentHashMap<>();
     /**
      * The same triple for the previous form shown during a transition. It is filled by
      * refreshTransitionPrev and checked against MorphTransition on each lookup.
@@ -300,6 +302,7 @@ public class RenderHandler {
         cachedType.remove(uuid);
         cachedVariantTag.remove(uuid);
         fakePlayerCache.remove(uuid);
+        prevFakePlayerCache.remove(uuid);
         fakeModelNameByUuid.remove(uuid);
         clearSegmentedState(uuid);
 
@@ -445,10 +448,16 @@ public class RenderHandler {
     /**
      * One fake player per morphing player, cached under the morphing player's UUID. It is reused
      * while its morphData targets the same player UUID. Otherwise the old fake gets m_146870_ and
-     * a new one is built in the current client level.
+     * a new one is built in the current client level. The previous form of a transition keeps its
+     * own slot in prevFakePlayerCache.
      */
     public static FakePlayerMorph ensureFakePlayer(Player player, PlayerMorphData morphData) {
-        FakePlayerMorph fakeMorph = fakePlayerCache.get(player.m_20148_());
+        return ensureFakePlayer(player, morphData, fakePlayerCache);
+    }
+
+    private static FakePlayerMorph ensureFakePlayer(Player player, PlayerMorphData morphData,
+            Map<UUID, FakePlayerMorph> cache) {
+        FakePlayerMorph fakeMorph = cache.get(player.m_20148_());
 
         // Reuse does not compare skins; only a different target UUID forces a rebuild.
         if (fakeMorph != null && fakeMorph.morphData.getPlayerUUID().equals(morphData.getPlayerUUID())) {
@@ -489,7 +498,7 @@ public class RenderHandler {
         };
 
         fakeMorph = new FakePlayerMorph(fakePlayer, morphData);
-        fakePlayerCache.put(player.m_20148_(), fakeMorph);
+        cache.put(player.m_20148_(), fakeMorph);
 
         // Order matters: loadPlayerSkin sets the skin model that updateProfileSkinModel and
         // registerFakePlayerModel both read.
@@ -701,6 +710,8 @@ public class RenderHandler {
         clearSegmentedState(uuid);
         FakePlayerMorph fp = fakePlayerCache.remove(uuid);
         if (fp != null && fp.fakePlayer != null) fp.fakePlayer.m_146870_();
+        FakePlayerMorph prevFp = prevFakePlayerCache.remove(uuid);
+        if (prevFp != null && prevFp.fakePlayer != null) prevFp.fakePlayer.m_146870_();
         fakeModelNameByUuid.remove(uuid);
         LivingEntity prev = prevFakeEntityCache.remove(uuid);
         if (prev != null) prev.m_146870_();
@@ -1276,7 +1287,7 @@ public class RenderHandler {
     /**
      * Picks the old form: the cached previous mob, otherwise the previous player morph. A previous
      * player morph of this same player is drawn as the real player. Any other one becomes a fake
-     * player through ensureFakePlayer, which caches it in this player's slot.
+     * player through ensureFakePlayer, which caches it in this player's previous-form slot.
      */
     private static void renderStyleTransition(Player player, LivingEntity morphEntity,
             EntityRenderDispatcher dispatcher, PoseStack poseStack,
@@ -1298,7 +1309,7 @@ public class RenderHandler {
                 if (prevPlayer.getPlayerUUID().equals(pid)) {
                     prevIsSelf = true;
                 } else {
-                    FakePlayerMorph fm = ensureFakePlayer(player, prevPlayer);
+                    FakePlayerMorph fm = ensureFakePlayer(player, prevPlayer, prevFakePlayerCache);
                     if (fm != null) {
                         prev = fm.fakePlayer;
                         syncLivingData(player, prev, partialTick);

@@ -128,6 +128,13 @@ class AbilitiesTest {
     }
 
     @Test
+    void aWitchsSplashPotionPoisonsTheMobItLands() {
+        LivingEntity zombie = spawn("zombie");
+        run("/morph transform witch", "tick", "key ability", "tick 30");
+        assertTrue(zombie.m_21023_(net.minecraft.world.effect.MobEffects.f_19614_), "poisoned by the splash");
+    }
+
+    @Test
     void slimeSplitsIntoFourThatDespawnLater() {
         run("/morph transform slime", "tick", "key ability", "tick");
         assertEquals(4, count(Slime.class));

@@ -37,6 +37,8 @@ class AttributesTest {
         assertEquals(1.4f, p.m_20205_(), 1e-6);
         assertEquals(2.7f, p.m_20206_(), 1e-6);
         assertEquals(2.295f, p.m_20192_(), 1e-4);
+        // The client's copy of the player (same UUID, single player) takes them as well.
+        assertEquals(100f, net.minecraft.client.Minecraft.m_91087_().f_91074_.m_21233_());
 
         // A baby: half the chicken's box, the chicken's health.
         run("/morph transform chicken baby", "tick");

@@ -101,7 +101,7 @@ class CobblemonTest {
         menu("clickw Machoke", "tick 2");
         LivingEntity cow = spawnAhead("cow");
         assertTrue(run("key ability").contains("Machoke used karatechop!"));
-        assertNotEquals(0.0, cow.m_20184_().f_82481_, "knocked along z: " + cow.m_20184_());
+        assertTrue(cow.m_20184_().f_82481_ > 0, "knocked away along +z: " + cow.m_20184_());
         run("/morph clear", "tick 2");
         menu("clickw Charmander", "tick 2");
         // The attacker's morph hit effects are applied where the victim is a player (MorphCommonEventHandler.onLivingHurt).

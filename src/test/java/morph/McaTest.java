@@ -52,6 +52,9 @@ class McaTest {
         assertTrue(run("/morph mca hearts 40").contains("Kalp ayarlandi: §70 §a-> §740 §7(Ana)"));
         String status = run("/morph mca status");
         assertTrue(status.contains("Kalp: 40") && status.contains("Kimlik: Bora"), status);
+        // Cem, looked at, gets them though Ana stands nearer.
+        run("villager Cem 0 6", "look 0");
+        assertTrue(run("/morph mca hearts 10").contains("(Cem)"));
         run("/morph clear");
         assertTrue(run("/morph mca identity").contains("PASIF"));
         assertTrue(run("/morph mca status").contains("Kalp: 0"));

@@ -63,6 +63,9 @@ class ModMobsTest {
         out = run("interact block");
         assertTrue(out.contains("Released"), out);
         assertFalse(pig.m_20068_());
+        // A right click into the air (the client's event) drops it too.
+        run("interact " + pig.m_19879_());
+        assertTrue(run("interact air", "tick").contains("Released") && !pig.m_20068_());
     }
 
     @Test

@@ -2,6 +2,7 @@ package morph;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.regex.Matcher;
@@ -69,6 +70,20 @@ class RenderTest {
         }
         assertTrue(out.contains("Dev: player Alex skin minecraft:skins/"), out);
         assertTrue(out.contains("hand hidden"), out);
+    }
+
+    @Test
+    void aTransitionFromOnePlayerFormToAnotherKeepsTheNewFormsFake() {
+        run("join Bob", "join Carl", "tick 1", "as Alex /morph transform player Bob", "tick 25",
+                "as Alex /morph transform player Carl", "tick 10");
+        net.minecraft.world.entity.player.Player alex = net.minecraft.client.Minecraft.m_91087_().f_91073_.m_6907_().stream()
+                .filter(p -> p.m_36316_().getName().equals("Alex")).findFirst().orElseThrow();
+        PlayerMorphData carl = alex.getCapability(MorphCapabilityProvider.MORPH_CAP).orElse(null).getCurrentPlayerMorph();
+        RenderHandler.FakePlayerMorph drawn = RenderHandler.ensureFakePlayer(alex, carl);
+        assertTrue(run("render").contains("Alex: player Carl"));
+        assertSame(drawn, RenderHandler.ensureFakePlayer(alex, carl), "the old form took the new form's slot");
+        assertFalse(drawn.fakePlayer.m_213877_());
+        run("leave Bob", "leave Carl");
     }
 
     @Test

@@ -143,12 +143,6 @@ public class Entity {
         this.xRot = xRot;
     }
 
-    /** pick: ray-traces blocks only; this stand-in world has no blocks, so the ray always misses */
-    public net.minecraft.world.phys.HitResult m_19907_(double distance, float partialTicks, boolean hitFluids) {
-        return new net.minecraft.world.phys.HitResult(m_20182_()) {
-        };
-    }
-
     /** discard */
     public void m_146870_() {
         removed = true;

@@ -43,7 +43,7 @@ public class ThrownPotion extends Projectile {
     }
 
     private void splash() {
-        ListTag list = item.m_41784_().m_128437_("custom_potion_effects", 10);
+        ListTag list = item.m_41784_().m_128437_("CustomPotionEffects", 10);
         for (LivingEntity e : m_9236_().m_6443_(LivingEntity.class, m_20191_().m_82377_(4.0, 2.0, 4.0), LivingEntity::m_6084_)) {
             double distSq = e.m_20280_(this);
             if (distSq >= 16.0) continue;
