@@ -2409,10 +2409,12 @@ public class RenderHandler {
 
             if (fake instanceof Creeper creeper) {
                 try {
-                    // Only this one field name is tried. If it is absent, nothing changes.
-                    Field f = Creeper.class.getDeclaredField("powered");
+                    // The charged state is the synced flag behind this one field name. If it is absent, nothing changes.
+                    Field f = Creeper.class.getDeclaredField("f_32274_");
                     f.setAccessible(true);
-                    f.setBoolean(creeper, false);
+                    @SuppressWarnings("unchecked")
+                    EntityDataAccessor<Boolean> powered = (EntityDataAccessor<Boolean>) f.get(null);
+                    creeper.m_20088_().m_135381_(powered, false);
                 } catch (Exception ignored2) {}
             }
         } catch (Exception ignored) {}
