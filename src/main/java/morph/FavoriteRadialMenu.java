@@ -70,7 +70,7 @@ public class FavoriteRadialMenu extends Screen {
         if (n == 0 || dx * dx + dy * dy < DEAD_ZONE * DEAD_ZONE) return -1;
         double deg = Math.toDegrees(Math.atan2(dy, dx)) + 90;
         double step = 360.0 / n;
-        return (int) Math.floorMod(Math.round(deg / step), n);
+        return Math.floorMod(Math.round(deg / step), n);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class ModdedMobAbilityHelper {
         Vec3 eye = player.m_146892_();
         Vec3 aim = target.m_20182_().m_82520_(0, target.m_20206_() * 0.5, 0).m_82546_(eye).m_82541_();
         for (int i = -2; i <= 2; i++) {
-            Arrow feather = (Arrow) EntityType.f_20548_.m_20615_(player.m_9236_());
+            Arrow feather = EntityType.f_20548_.m_20615_(player.m_9236_());
             if (feather == null) continue;
             feather.m_5602_(player);
             feather.m_6034_(eye.f_82479_, eye.f_82480_ - 0.1, eye.f_82481_);

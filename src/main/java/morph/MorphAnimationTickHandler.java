@@ -187,7 +187,7 @@ public class MorphAnimationTickHandler {
 
         for (Player player : mc.f_91073_.m_6907_()) {
             int playerId = player.m_19879_();
-            IMorphCapability cap = (IMorphCapability) player.getCapability(MorphCapabilityProvider.MORPH_CAP)
+            IMorphCapability cap = player.getCapability(MorphCapabilityProvider.MORPH_CAP)
                 .orElse(null);
             if (cap == null) continue;
 

@@ -1389,9 +1389,9 @@ public class MorphCommand {
                 double current = BiomassHandler.getBiomass(player);
                 // The cost shown in the failure message is the configured cost for the chosen
                 // upgrade. The message does not show why the purchase was refused.
-                double cost = "biomass_capacity".equals(upgradeId) ? ((double) Config.BIOMASS_CAPACITY_COST.get()) :
-                             "biomass_absorption".equals(upgradeId) ? ((double) Config.BIOMASS_ABSORPTION_COST.get()) :
-                             ((double) Config.BIOMASS_REGEN_COST.get());
+                double cost = "biomass_capacity".equals(upgradeId) ? Config.BIOMASS_CAPACITY_COST.get() :
+                             "biomass_absorption".equals(upgradeId) ? Config.BIOMASS_ABSORPTION_COST.get() :
+                             Config.BIOMASS_REGEN_COST.get();
                 context.getSource().m_81352_(Component.m_237110_("morph.command.insufficient_biomass", String.format("%.1f", current), cost));
             }
 

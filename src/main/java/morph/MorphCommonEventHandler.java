@@ -769,7 +769,7 @@ public class MorphCommonEventHandler {
         // Each split spawns four size-1 slimes within 1.5 blocks and tags them to despawn 200
         // ticks later.
         for (int i = 0; i < 4; i++) {
-            Slime slime = (Slime) EntityType.f_20526_.m_20615_(level);
+            Slime slime = EntityType.f_20526_.m_20615_(level);
             if (slime == null) continue;
             slime.m_6034_(
                 player.m_20185_() + (player.m_217043_().m_188500_() - 0.5) * 3.0,
@@ -2468,7 +2468,7 @@ public class MorphCommonEventHandler {
 
         for (int i = 0; i < 3; i++) {
             net.minecraft.world.entity.monster.Vex vex =
-                (net.minecraft.world.entity.monster.Vex) net.minecraft.world.entity.EntityType.f_20491_.m_20615_(level);
+                net.minecraft.world.entity.EntityType.f_20491_.m_20615_(level);
             if (vex == null) continue;
             vex.m_6034_(
                 player.m_20185_() + (player.m_217043_().m_188500_() - 0.5) * 4,
@@ -2574,7 +2574,7 @@ public class MorphCommonEventHandler {
         if (level.f_46443_) return;
         net.minecraft.world.phys.Vec3 viewVec = player.m_20252_(1.0f);
         net.minecraft.world.entity.projectile.Arrow arrow =
-            (net.minecraft.world.entity.projectile.Arrow) net.minecraft.world.entity.EntityType.f_20548_.m_20615_(level);
+            net.minecraft.world.entity.EntityType.f_20548_.m_20615_(level);
         if (arrow == null) return;
         arrow.m_5602_(player);
         arrow.m_6034_(
@@ -2597,7 +2597,7 @@ public class MorphCommonEventHandler {
         if (level.f_46443_) return;
         net.minecraft.world.phys.Vec3 viewVec = player.m_20252_(1.0f);
         net.minecraft.world.entity.projectile.Arrow arrow =
-            (net.minecraft.world.entity.projectile.Arrow) net.minecraft.world.entity.EntityType.f_20548_.m_20615_(level);
+            net.minecraft.world.entity.EntityType.f_20548_.m_20615_(level);
         if (arrow == null) return;
         arrow.m_5602_(player);
         arrow.m_6034_(
@@ -2617,7 +2617,7 @@ public class MorphCommonEventHandler {
         if (level.f_46443_) return;
         net.minecraft.world.phys.Vec3 viewVec = player.m_20252_(1.0f);
         net.minecraft.world.entity.projectile.LlamaSpit spit =
-            (net.minecraft.world.entity.projectile.LlamaSpit) net.minecraft.world.entity.EntityType.f_20467_.m_20615_(level);
+            net.minecraft.world.entity.EntityType.f_20467_.m_20615_(level);
         if (spit == null) return;
         spit.m_5602_(player);
         spit.m_6034_(player.m_20185_(), player.m_20188_() - 0.2, player.m_20189_());
@@ -2631,7 +2631,7 @@ public class MorphCommonEventHandler {
         if (level.f_46443_) return;
         LivingEntity target = findNearestTarget(player, 24.0);
         net.minecraft.world.entity.projectile.ShulkerBullet bullet =
-            (net.minecraft.world.entity.projectile.ShulkerBullet) net.minecraft.world.entity.EntityType.f_20522_.m_20615_(level);
+            net.minecraft.world.entity.EntityType.f_20522_.m_20615_(level);
         if (bullet == null) return;
         bullet.m_5602_(player);
         bullet.m_6034_(player.m_20185_(), player.m_20188_() - 0.1, player.m_20189_());
@@ -2678,7 +2678,7 @@ public class MorphCommonEventHandler {
                 double fx = center.f_82479_ + Math.cos(angle) * radius;
                 double fz = center.f_82481_ + Math.sin(angle) * radius;
                 net.minecraft.world.entity.projectile.EvokerFangs fangs =
-                    (net.minecraft.world.entity.projectile.EvokerFangs) net.minecraft.world.entity.EntityType.f_20569_.m_20615_(level);
+                    net.minecraft.world.entity.EntityType.f_20569_.m_20615_(level);
                 if (fangs != null) {
                     fangs.m_6034_(fx, center.f_82480_ + 0.1, fz);
                     fangs.m_36938_(player);
@@ -2697,7 +2697,7 @@ public class MorphCommonEventHandler {
             for (int i = 1; i <= 3; i++) {
                 net.minecraft.world.phys.Vec3 p = player.m_20182_().m_82549_(flat.m_82490_(i * 1.2));
                 net.minecraft.world.entity.projectile.EvokerFangs fangs =
-                    (net.minecraft.world.entity.projectile.EvokerFangs) net.minecraft.world.entity.EntityType.f_20569_.m_20615_(level);
+                    net.minecraft.world.entity.EntityType.f_20569_.m_20615_(level);
                 if (fangs != null) {
                     fangs.m_6034_(p.f_82479_, player.m_20186_() + 0.1, p.f_82481_);
                     fangs.m_36938_(player);
@@ -2715,7 +2715,7 @@ public class MorphCommonEventHandler {
         net.minecraft.world.phys.Vec3 viewVec = player.m_20252_(1.0f);
 
         net.minecraft.world.entity.projectile.SmallFireball fireball =
-            (net.minecraft.world.entity.projectile.SmallFireball) net.minecraft.world.entity.EntityType.f_20527_.m_20615_(level);
+            net.minecraft.world.entity.EntityType.f_20527_.m_20615_(level);
         if (fireball == null) {
             return;
         }
@@ -2736,7 +2736,7 @@ public class MorphCommonEventHandler {
         net.minecraft.world.phys.Vec3 viewVec = player.m_20252_(1.0f);
 
         net.minecraft.world.entity.projectile.LargeFireball fireball =
-            (net.minecraft.world.entity.projectile.LargeFireball) net.minecraft.world.entity.EntityType.f_20463_.m_20615_(level);
+            net.minecraft.world.entity.EntityType.f_20463_.m_20615_(level);
         if (fireball == null) return;
         fireball.m_5602_(player);
         fireball.m_6034_(player.m_20185_(), player.m_20188_() - 0.1, player.m_20189_());
@@ -2750,7 +2750,7 @@ public class MorphCommonEventHandler {
         if (level.f_46443_) return;
         LivingEntity target = findNearestTarget(player, 20.0);
         net.minecraft.world.entity.projectile.WitherSkull skull =
-            (net.minecraft.world.entity.projectile.WitherSkull) net.minecraft.world.entity.EntityType.f_20498_.m_20615_(level);
+            net.minecraft.world.entity.EntityType.f_20498_.m_20615_(level);
         if (skull == null) return;
         skull.m_5602_(player);
         skull.m_6034_(

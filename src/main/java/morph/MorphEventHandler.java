@@ -87,8 +87,7 @@ public class MorphEventHandler {
             );
         }
 
-        player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(capability -> {
-            IMorphCapability cap = capability;
+        player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
 
             // Open morph menu
             if (KeyBindings.MORPH_KEY.m_90859_() && mc.f_91080_ == null) {
@@ -244,12 +243,11 @@ public class MorphEventHandler {
             // With Ctrl held, next/previous cycle variants only; the navigation blocks below all
             // require Ctrl up, so one press never does both.
             if ((nextPressed || prevPressed) && Screen.m_96637_()) {
-                EntityType<?> variantBaseMorph = cap.getCurrentMorph();
+                EntityType<?> currentType = cap.getCurrentMorph();
                 MorphVariant currentVariant = cap.getCurrentVariant();
                 // If current morph exists and has unlocked variants, cycle its variants.
                 // Cobblemon has no variant system, so it is skipped here.
-                EntityType<?> currentType = variantBaseMorph;
-                if (currentType != null && !CobblemonSupport.isCobblemonType(variantBaseMorph)) {
+                if (currentType != null && !CobblemonSupport.isCobblemonType(currentType)) {
                         // Variants are sorted by display name so cycling visits them in the same
                         // order each time regardless of set order; selectBestVariant uses the same
                         // ordering.
@@ -703,8 +701,7 @@ public class MorphEventHandler {
         Player player = mc.f_91074_;
         if (player == null) return;
 
-        player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(capability -> {
-            IMorphCapability cap = capability;
+        player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
             EntityType<?> morphType = cap.getCurrentMorph();
             if (morphType == null) return;
 

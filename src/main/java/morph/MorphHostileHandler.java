@@ -152,7 +152,7 @@ public class MorphHostileHandler {
 			if (FISH_GROUP.contains(morphType) && FISH_GROUP.contains(mob.m_6095_()))
 				return;
 			// Geri kalan durumlarda mob oyuncuya kilitlenir
-			mob.m_6710_((Player) attacker);
+			mob.m_6710_(player);
 		});
 	}
 }

@@ -1401,9 +1401,8 @@ public class MorphMenuScreen extends Screen {
                 RenderHandler.registerFakePlayerModel(playerData);
 
                 // Render the fake player clipped to its cell
-                final AbstractClientPlayer finalFakePlayer = fakePlayer;
                 renderClippedEntity(guiGraphics, x, y, () ->
-                        RenderHandler.renderEntityInInventory(guiGraphics, x, y, ITEM_SIZE, finalFakePlayer, mouseX, mouseY));
+                        RenderHandler.renderEntityInInventory(guiGraphics, x, y, ITEM_SIZE, fakePlayer, mouseX, mouseY));
 
                 // Favorite star
                 boolean isFav = false;

@@ -397,11 +397,10 @@ public class RenderHandler {
                 }
 
                 {
-                    EntityType<?> mt = morphType;
                     // For f_20521_, the shulker's own nbt is saved, stripped of AttachFace and
                     // APX/APY/APZ, given Peek 0 and NoAI, and loaded back. None of the removed
                     // stored values carry into the fake.
-                    if (mt == EntityType.f_20521_ && livingEntity instanceof Shulker) {
+                    if (morphType == EntityType.f_20521_ && livingEntity instanceof Shulker) {
                         try {
                             CompoundTag tag = new CompoundTag();
                             livingEntity.m_20240_(tag);
