@@ -1032,7 +1032,7 @@ public class RenderHandler {
                         desiredShadow *= 0.5f;
                     }
                     desiredShadow = Math.min(desiredShadow, 4.0f);
-                    // The renderer's shadow field is written in place. The block at line 973
+                    // The renderer's shadow field is written in place. The block after the draw
                     // writes the read value back after drawing, so the larger shadow lasts only
                     // for this draw. Both blocks test the same condition, so every write is paired
                     // with a restore.
@@ -1051,7 +1051,7 @@ public class RenderHandler {
                     }
 
                     // Set true here, turned off for container screens and the listed small types,
-                    // and set true again at line 986 after drawing.
+                    // and set true again after drawing.
                     dispatcher.m_114468_(true);
 
                     boolean inInventory = mc.f_91080_ instanceof AbstractContainerScreen;
