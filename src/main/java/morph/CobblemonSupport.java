@@ -774,16 +774,16 @@ public final class CobblemonSupport {
      *  sharing the damage's type resists it (×0.5), a type weak to it takes
      *  ×1.25. Separate from {@link #absorbsDamage} (ability, not type). */
     public static float damageMultiplier(String speciesId, net.minecraft.world.damagesource.DamageSource src) {
-        String dmg = elementFromDamageSource(src);
-        if (dmg == null) return 1f;
+        String damageType = elementFromDamageSource(src);
+        if (damageType == null) return 1f;
         java.util.Set<String> types = elementalTypes(speciesId);
         // Sharing the damage's type always wins, taking precedence over any weakness in a dual
         // type.
-        if (types.contains(dmg)) return 0.5f;
+        if (types.contains(damageType)) return 0.5f;
         for (String t : types) {
             // A single weak type is enough for ×1.25, and weaknesses do not stack, unlike
             // typeEffectiveness.
-            if (isWeakTo(t, dmg)) return 1.25f;
+            if (isWeakTo(t, damageType)) return 1.25f;
         }
         return 1f;
     }
@@ -896,7 +896,7 @@ public final class CobblemonSupport {
         net.minecraft.world.phys.Vec3 look = player.m_20154_();
         // Ranged cast: pick the entity in the forward aim cone and draw the
         // particle ray up to it.
-        double range = 24.0;
+        double range = SPECIES_ATTACK_RANGE;
         net.minecraft.world.entity.LivingEntity target = findSpeciesTarget(player, range);
         // With no target the ray is drawn at full range, so a miss still shows a visible cast.
         double dist = (target != null) ? Math.min(player.m_20270_(target), range) : range;
@@ -965,7 +965,7 @@ public final class CobblemonSupport {
         // but in the move's type colors, ending in that type's effect.
         net.minecraft.world.phys.Vec3 eye = player.m_20299_(1.0f);
         net.minecraft.world.phys.Vec3 look = player.m_20154_();
-        double range = 24.0;
+        double range = SPECIES_ATTACK_RANGE;
         net.minecraft.world.entity.LivingEntity target = findSpeciesTarget(player, range);
         double dist = (target != null) ? Math.min(player.m_20270_(target), range) : range;
         if (player.m_9236_() instanceof ServerLevel slevel) {

@@ -128,14 +128,14 @@ public class MorphAnimationTickHandler {
     // ---- useItemRemaining reflection ----
 
     private static Field useItemRemainingField = null;
-    private static boolean reflectionFieldResolved = false;
+    private static boolean useItemRemainingFieldResolved = false;
 
     /**
      * The field is resolved once for the whole class. A failed lookup is logged a single time and
      * after that syncing is skipped for good.
      */
     private static void resolveUseItemRemainingField() {
-        if (reflectionFieldResolved) return;
+        if (useItemRemainingFieldResolved) return;
         try {
             useItemRemainingField = LivingEntity.class.getDeclaredField("f_20918_");
             useItemRemainingField.setAccessible(true);
@@ -148,7 +148,7 @@ public class MorphAnimationTickHandler {
                 LOGGER.warn("[Morph] LivingEntity.useItemRemaining field not found (SRG + mapped fallback failed)");
             }
         }
-        reflectionFieldResolved = true;
+        useItemRemainingFieldResolved = true;
     }
 
     private static void syncUseItemRemaining(LivingEntity source, LivingEntity target) {
@@ -165,7 +165,7 @@ public class MorphAnimationTickHandler {
 
     // ---- sleepingPos ----
 
-    private static void setSleepingPosReflect(LivingEntity target, BlockPos bedPos) {
+    private static void setSleepingPos(LivingEntity target, BlockPos bedPos) {
         try {
             target.m_21250_(bedPos);
             LOGGER.debug("[Morph] Set sleepingPos to {} for entity type {}", bedPos, target.m_6095_());
@@ -239,7 +239,7 @@ public class MorphAnimationTickHandler {
 
                 // Sleeping position
                 if (player.m_5803_() && player.m_21257_().isPresent()) {
-                    setSleepingPosReflect(fakePlayer, player.m_21257_().get());
+                    setSleepingPos(fakePlayer, player.m_21257_().get());
                 } else {
                     fakePlayer.m_21258_();
                 }
@@ -343,7 +343,7 @@ public class MorphAnimationTickHandler {
 
             // Sleeping position
             if (player.m_5803_() && player.m_21257_().isPresent()) {
-                setSleepingPosReflect(livingFake,
+                setSleepingPos(livingFake,
                     player.m_21257_().get());
             } else {
                 livingFake.m_21258_();

@@ -45,7 +45,7 @@ public class MorphCleanupHandler {
 
 
     @SubscribeEvent
-    public static void onServerReload(ServerStartedEvent event) {
+    public static void onServerStarted(ServerStartedEvent event) {
         MorphCommand.clearCache();
         // SecurityCraft: kafa-kandırmayı aç
         SecurityCraftCompatHelper.enableHeadTrick();

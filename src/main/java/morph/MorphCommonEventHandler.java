@@ -272,8 +272,8 @@ public class MorphCommonEventHandler {
             }
 
             if (morphType != null && !player.m_9236_().f_46443_) {
-                String typeId_g = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(morphType).toString();
-                if (typeId_g.equals("alexsmobs:guster") && player.f_19797_ % 10 == 0) {
+                String typeId = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(morphType).toString();
+                if (typeId.equals("alexsmobs:guster") && player.f_19797_ % 10 == 0) {
                     gusterTornadoPush(player);
                 }
             }
@@ -485,13 +485,13 @@ public class MorphCommonEventHandler {
     public static void onLivingAttack(LivingAttackEvent event) {
         // Fire damage to a fire-immune morph is cancelled at the attack stage, before hurt
         // handling runs.
-        if (event.getAmount() > 0 && event.getSource().m_269533_(net.minecraft.tags.DamageTypeTags.f_268745_) && event.getEntity() instanceof Player ff) {
-            ff.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
+        if (event.getAmount() > 0 && event.getSource().m_269533_(net.minecraft.tags.DamageTypeTags.f_268745_) && event.getEntity() instanceof Player player) {
+            player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
                 EntityType<?> m = cap.getCurrentMorph();
                 if (m != null && isFireImmune(m, cap.getCurrentVariant())) {
                     event.setCanceled(true);
-                    ff.m_20095_();
-                    ff.m_7311_(0);
+                    player.m_20095_();
+                    player.m_7311_(0);
                 }
             });
             return;
@@ -988,7 +988,7 @@ public class MorphCommonEventHandler {
             case "bee" -> { beePoison(player); MorphManager.setAbilityCooldown(player.m_20148_(), typeId, 2); }
             case "frog" -> { frogTongueAttack(player); MorphManager.setAbilityCooldown(player.m_20148_(), typeId, 2); }
             case "goat" -> { goatRam(player); MorphManager.setAbilityCooldown(player.m_20148_(), typeId, 3); }
-            case "panda" -> { pandaSneze(player); MorphManager.setAbilityCooldown(player.m_20148_(), typeId, 5); }
+            case "panda" -> { pandaSneeze(player); MorphManager.setAbilityCooldown(player.m_20148_(), typeId, 5); }
             case "allay" -> { allayLight(player); allayCollect(player); MorphManager.setAbilityCooldown(player.m_20148_(), typeId, 10); }
             case "iron_golem" -> { ironGolemGiveRose(player); MorphManager.setAbilityCooldown(player.m_20148_(), typeId, 3); }
             case "zombie"    -> { player.m_5661_(net.minecraft.network.chat.Component.m_237115_("morph.ability.no_active"), true); }
@@ -1175,22 +1175,22 @@ public class MorphCommonEventHandler {
             type == EntityType.f_20559_) {
             return true;
         }
-        String typeId_w = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(type).toString();
-        return typeId_w.equals("alexsmobs:platypus") || typeId_w.equals("alexsmobs:alligator") ||
-               typeId_w.equals("alexsmobs:crocodile") || typeId_w.equals("alexsmobs:sand_owl") ||
-               typeId_w.equals("alexsmobs:giant_squid") || typeId_w.equals("alexsmobs:cachalot_whale") ||
-               typeId_w.equals("alexsmobs:orca") || typeId_w.equals("alexsmobs:hammerhead_shark") ||
-               typeId_w.equals("alexsmobs:flying_fish") || typeId_w.equals("alexsmobs:mudskipper") ||
-               typeId_w.equals("alexsmobs:terrapin") || typeId_w.equals("alexsmobs:catfish") ||
-               typeId_w.equals("alexsmobs:devils_hole_pupfish") || typeId_w.equals("alexsmobs:lobster") ||
-               typeId_w.equals("alexsmobs:blobfish") || typeId_w.equals("alexsmobs:mantis_shrimp") ||
-               typeId_w.equals("alexsmobs:mimic_octopus") || typeId_w.equals("alexsmobs:jellyfish") ||
-               typeId_w.equals("alexsmobs:comb_jelly") || typeId_w.equals("alexsmobs:anaconda") ||
-               typeId_w.equals("alexsmobs:rattlesnake") || typeId_w.equals("alexsmobs:seal") ||
-               typeId_w.equals("alexsmobs:capybara") ||
-               typeId_w.equals("iceandfire:sea_serpent") ||
-               typeId_w.equals("iceandfire:siren") ||
-               typeId_w.equals("iceandfire:hippocampus");
+        String typeId = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(type).toString();
+        return typeId.equals("alexsmobs:platypus") || typeId.equals("alexsmobs:alligator") ||
+               typeId.equals("alexsmobs:crocodile") || typeId.equals("alexsmobs:sand_owl") ||
+               typeId.equals("alexsmobs:giant_squid") || typeId.equals("alexsmobs:cachalot_whale") ||
+               typeId.equals("alexsmobs:orca") || typeId.equals("alexsmobs:hammerhead_shark") ||
+               typeId.equals("alexsmobs:flying_fish") || typeId.equals("alexsmobs:mudskipper") ||
+               typeId.equals("alexsmobs:terrapin") || typeId.equals("alexsmobs:catfish") ||
+               typeId.equals("alexsmobs:devils_hole_pupfish") || typeId.equals("alexsmobs:lobster") ||
+               typeId.equals("alexsmobs:blobfish") || typeId.equals("alexsmobs:mantis_shrimp") ||
+               typeId.equals("alexsmobs:mimic_octopus") || typeId.equals("alexsmobs:jellyfish") ||
+               typeId.equals("alexsmobs:comb_jelly") || typeId.equals("alexsmobs:anaconda") ||
+               typeId.equals("alexsmobs:rattlesnake") || typeId.equals("alexsmobs:seal") ||
+               typeId.equals("alexsmobs:capybara") ||
+               typeId.equals("iceandfire:sea_serpent") ||
+               typeId.equals("iceandfire:siren") ||
+               typeId.equals("iceandfire:hippocampus");
     }
 
     public static boolean isSunBurningMob(EntityType<?> type) {
@@ -1339,17 +1339,17 @@ public class MorphCommonEventHandler {
 
     private static boolean isEagleCarrier(Player player) {
         // A one-element array carries the result out of the capability lambda.
-        boolean[] flag = {false};
+        boolean[] isEagle = {false};
         player.getCapability(MorphCapabilityProvider.MORPH_CAP).ifPresent(cap -> {
             EntityType<?> m = cap.getCurrentMorph();
             if (m != null) {
                 ResourceLocation k = ForgeRegistries.ENTITY_TYPES.getKey(m);
                 if (k != null && k.m_135827_().equals("alexsmobs") && k.m_135815_().equals("bald_eagle")) {
-                    flag[0] = true;
+                    isEagle[0] = true;
                 }
             }
         });
-        return flag[0];
+        return isEagle[0];
     }
 
     // Looked up reflectively so Alex's Mobs stays an optional dependency
@@ -2013,14 +2013,14 @@ public class MorphCommonEventHandler {
             ).isEmpty();
 
             final net.minecraft.world.phys.AABB bubbleArea = player.m_20191_().m_82400_(6.5);
-            boolean nearHostile = !player.m_9236_().m_6443_(
+            boolean nearMob = !player.m_9236_().m_6443_(
                 net.minecraft.world.entity.LivingEntity.class,
                 bubbleArea,
                 m -> m.m_6084_() && m != player && !(m instanceof Player) && m.m_20280_(player) < 42.0
             ).isEmpty();
 
             int cur = PUFFER_STATE.getOrDefault(player.m_20148_(), 0);
-            int target = hostile ? 2 : nearHostile ? 1 : 0;
+            int target = hostile ? 2 : nearMob ? 1 : 0;
             // Puff state moves at most one step per tick toward the target level.
             if (cur < target) cur = Math.min(target, cur + 1);
             else if (cur > target) cur = Math.max(target, cur - 1);
@@ -2298,7 +2298,7 @@ public class MorphCommonEventHandler {
         }
     }
 
-    private static void pandaSneze(Player player) {
+    private static void pandaSneeze(Player player) {
         net.minecraft.world.level.Level level = player.m_9236_();
         player.m_5496_(net.minecraft.sounds.SoundEvents.f_12178_, 1.0f, 1.0f);
         List<LivingEntity> near = level.m_6443_(LivingEntity.class,

@@ -427,7 +427,7 @@ public class MorphMenuScreen extends Screen {
             // Skip unlocked types that normalize to a different morph type
             if (MorphVariant.normalizeMorphType(type) != type) continue;
 
-            boolean isProcedural = CobblemonSupport.isCobblemonType(type);
+            boolean isCobblemon = CobblemonSupport.isCobblemonType(type);
 
             // A search starting with "@" filters by the entity's mod namespace or mod display name
             boolean matches;
@@ -455,10 +455,10 @@ public class MorphMenuScreen extends Screen {
                 }
             }
 
-            if (!matches && (!isProcedural || searchText.startsWith("@"))) continue;
+            if (!matches && (!isCobblemon || searchText.startsWith("@"))) continue;
 
             // Cobblemon: one cell per unlocked variant
-            if (isProcedural) {
+            if (isCobblemon) {
                 List<MorphVariant> cobbleVariants = variants.stream()
                         .filter(v -> v.getType() == type)
                         .sorted(Comparator.comparing(MorphVariant::getDisplayName)) // Stable order
@@ -537,10 +537,10 @@ public class MorphMenuScreen extends Screen {
         String ns = key.m_135827_().toLowerCase(Locale.ROOT);
         if (ns.contains(modQuery)) return true;
         try {
-            Optional<? extends ModContainer> mc =
+            Optional<? extends ModContainer> container =
                     ModList.get().getModContainerById(key.m_135827_());
-            if (mc.isPresent()) {
-                String display = mc.get().getModInfo().getDisplayName().toLowerCase(Locale.ROOT);
+            if (container.isPresent()) {
+                String display = container.get().getModInfo().getDisplayName().toLowerCase(Locale.ROOT);
                 return display.contains(modQuery);
             }
         } catch (Throwable ignored) {}

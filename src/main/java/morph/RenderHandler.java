@@ -154,8 +154,8 @@ public class RenderHandler {
      * The resolved flags make each reflective lookup run once. After a miss the field stays null
      * and callers skip their write.
      */
-    private static Field useItemRemainingFieldRH = null;
-    private static boolean useItemRemainingFieldResolvedRH = false;
+    private static Field useItemRemainingField = null;
+    private static boolean useItemRemainingFieldResolved = false;
 
     private static Field shulkerPeekField = null;
     private static boolean shulkerPeekFieldResolved = false;
@@ -255,33 +255,33 @@ public class RenderHandler {
         shulkerDyeColorFieldResolved = true;
     }
 
-    private static void resolveUseItemRemainingFieldRH() {
-        if (useItemRemainingFieldResolvedRH) return;
+    private static void resolveUseItemRemainingField() {
+        if (useItemRemainingFieldResolved) return;
         try {
-            useItemRemainingFieldRH = LivingEntity.class.getDeclaredField("f_20918_");
-            useItemRemainingFieldRH.setAccessible(true);
+            useItemRemainingField = LivingEntity.class.getDeclaredField("f_20918_");
+            useItemRemainingField.setAccessible(true);
         } catch (NoSuchFieldException ignored) {
             try {
-                useItemRemainingFieldRH = LivingEntity.class.getDeclaredField("useItemRemaining");
-                useItemRemainingFieldRH.setAccessible(true);
+                useItemRemainingField = LivingEntity.class.getDeclaredField("useItemRemaining");
+                useItemRemainingField.setAccessible(true);
             } catch (NoSuchFieldException ignored2) {
-                useItemRemainingFieldRH = null;
+                useItemRemainingField = null;
                 LOGGER.warn("[Morph] LivingEntity.useItemRemaining field not found (SRG + mapped fallback failed)");
             }
         }
-        useItemRemainingFieldResolvedRH = true;
+        useItemRemainingFieldResolved = true;
     }
 
     /**
      * Writes source's m_21212_ into the target's field only while source.m_6117_() is true.
      * Otherwise the target keeps its last value.
      */
-    private static void pushUseItemRemainingRH(LivingEntity source, LivingEntity target) {
-        resolveUseItemRemainingFieldRH();
-        if (useItemRemainingFieldRH == null) return;
+    private static void pushUseItemRemaining(LivingEntity source, LivingEntity target) {
+        resolveUseItemRemainingField();
+        if (useItemRemainingField == null) return;
         if (!source.m_6117_()) return;
         try {
-            useItemRemainingFieldRH.setInt(target, source.m_21212_());
+            useItemRemainingField.setInt(target, source.m_21212_());
         } catch (Exception ignored) {
         }
     }
@@ -2074,7 +2074,7 @@ public class RenderHandler {
         return RenderUtils.getSmoothAttackAnim(player, partialTick);
     }
 
-    private static Field playerCustomisationAccessor = null;
+    private static Field playerCustomisationField = null;
     private static boolean playerCustomisationResolved = false;
 
     /**
@@ -2087,17 +2087,17 @@ public class RenderHandler {
             playerCustomisationResolved = true;
             for (String name : new String[]{"DATA_PLAYER_MODE_CUSTOMISATION", "f_36089_"}) {
                 try {
-                    playerCustomisationAccessor = Player.class.getDeclaredField(name);
-                    playerCustomisationAccessor.setAccessible(true);
+                    playerCustomisationField = Player.class.getDeclaredField(name);
+                    playerCustomisationField.setAccessible(true);
                     break;
                 } catch (NoSuchFieldException ignored) {}
             }
         }
-        if (playerCustomisationAccessor == null) return;
+        if (playerCustomisationField == null) return;
         try {
             @SuppressWarnings("unchecked")
             EntityDataAccessor<Byte> accessor =
-                    (EntityDataAccessor<Byte>) playerCustomisationAccessor.get(null);
+                    (EntityDataAccessor<Byte>) playerCustomisationField.get(null);
             byte flags = source.m_20088_().m_135370_(accessor);
             target.m_20088_().m_135381_(accessor, flags);
         } catch (Exception ignored) {}
@@ -2278,7 +2278,7 @@ public class RenderHandler {
 
         /* AlexsMobs moblarinda bas donusu govde yonune dogru yumusatilarak izlenir. */
         ResourceLocation fakeKey = EntityType.m_20613_(fake.m_6095_());
-        boolean isAlexMob = fakeKey != null && "alexsmobs".equals(fakeKey.m_135827_());
+        boolean isAlexMob = fakeKey != null && AM_NS.equals(fakeKey.m_135827_());
         // For mobs in that namespace, head yaw moves 30% of the way on each call, with the delta
         // wrapped into -180..180. Worked: current 170 and target -170 give -340, wrapped to 20, so
         // the new value is 176.
@@ -2322,7 +2322,7 @@ public class RenderHandler {
                 fake.m_21008_(hand, playerStack.m_41777_());
                 fake.m_6672_(hand);
             }
-            pushUseItemRemainingRH(player, fake);
+            pushUseItemRemaining(player, fake);
         } else if (fake.m_6117_()) {
             fake.m_5810_();
         }

@@ -115,15 +115,15 @@ public abstract class EntityMixin {
                 CompoundTag persist = player.getPersistentData();
                 MorphVariant variant = cap.getCurrentVariant();
                 // Tag validation — ignore an eye_height cached for a different morph type or variant
-                ResourceLocation _mKey = EntityType.m_20613_(currentMorph);
-                String _vKey = variant != null ? variant.getVariantKey() : "";
+                ResourceLocation morphKey = EntityType.m_20613_(currentMorph);
+                String variantKey = variant != null ? variant.getVariantKey() : "";
                 // The cache is used only when both the stored type and variant keys match; an
                 // absent variant matches an empty stored key.
-                boolean _tagsMatch = _mKey != null
-                        && persist.m_128461_("morph_dims_type").equals(_mKey.toString())
-                        && persist.m_128461_("morph_dims_variant").equals(_vKey);
+                boolean tagsMatch = morphKey != null
+                        && persist.m_128461_("morph_dims_type").equals(morphKey.toString())
+                        && persist.m_128461_("morph_dims_variant").equals(variantKey);
 
-                if (_tagsMatch && persist.m_128441_("morph_eye_height")) {
+                if (tagsMatch && persist.m_128441_("morph_eye_height")) {
                     float eh = persist.m_128457_("morph_eye_height");
                     // Zero or negative cached values are ignored and fall through to computation.
                     if (eh > 0) { cir.setReturnValue(eh); return; }
