@@ -26,8 +26,8 @@ public class Language {
     private void load() {
         try {
             ClassLoader loader = Language.class.getClassLoader();
-            for (URL root : Collections.list(loader.getResources("META-INF/mods.toml"))) {
-                String mods = new String(root.openStream().readAllBytes(), StandardCharsets.UTF_8);
+            for (URL url : Collections.list(loader.getResources("META-INF/mods.toml"))) {
+                String mods = new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8);
                 java.util.regex.Matcher m = java.util.regex.Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(mods);
                 while (m.find()) {
                     URL lang = loader.getResource("assets/" + m.group(1) + "/lang/en_us.json");

@@ -1,12 +1,12 @@
 // Stand-in for Forge's mod info (id and display name from mods.toml).
 package net.minecraftforge.forgespi.language;
 
-public record IModInfo(String getModId, String getDisplayName) {
+public record IModInfo(String modId, String displayName) {
     public String getModId() {
-        return getModId;
+        return modId;
     }
 
     public String getDisplayName() {
-        return getDisplayName;
+        return displayName;
     }
 }
