@@ -11,7 +11,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Slime;
 import net.minecraft.world.entity.projectile.Arrow;
 
-/** Issue 6: the ability key runs the morph's active ability (MorphCommonEventHandler.executeAbility). */
+/** The ability key runs the morph's active ability (MorphCommonEventHandler.executeAbility). */
 class AbilitiesTest {
     static TestHost host;
 

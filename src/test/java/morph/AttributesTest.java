@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 
-/** Issue 5: attributes, hitbox and eye height follow the morph; flight; respawn; logout. */
+/** Attributes, hitbox and eye height follow the morph; flight; respawn; logout. */
 class AttributesTest {
     static TestHost host;
 

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issue 4: /morph biomass, /morph upgrade, biomass from kills and the regen upgrade. */
+/** /morph biomass, /morph upgrade, biomass from kills and the regen upgrade. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BiomassTest {
     static TestHost host;

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.EntityType;
 
-/** Issue 7: the mod's keys (MorphEventHandler on the client tick) and the morph transitions. */
+/** The mod's keys (MorphEventHandler on the client tick) and the morph transitions. */
 class ClientKeysTest {
     static TestHost host;
 

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 9: without Cobblemon loaded, a Pokémon id is an unknown mob id. */
+/** Without Cobblemon loaded, a Pokémon id is an unknown mob id. */
 class CobblemonAbsentTest {
     @Test
     void cobblemonIdsAreInvalidWithoutCobblemon() throws Exception {

@@ -14,7 +14,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
-/** Issue 9: Pokémon morphs through the Cobblemon stand-in, loaded before the mod sets up (so CobblemonSupport.init hooks its events). */
+/** Pokémon morphs through the Cobblemon stand-in, loaded before the mod sets up (so CobblemonSupport.init hooks its events). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CobblemonTest {
     static TestHost host;

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.fml.ModList;
 
-/** Issue 12: SecurityCraft installed (head trick, API probe) and First Aid present or not. */
+/** SecurityCraft installed (head trick, API probe) and First Aid present or not. */
 class CompatTest {
     static String bootLog;
     static TestHost host;

@@ -6,7 +6,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 6: how a morph changes the damage the player takes, the morph's hurt and death sounds, and drops. */
+/** How a morph changes the damage the player takes, the morph's hurt and death sounds, and drops. */
 class DamageRulesTest {
     static TestHost host;
 

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 
-/** Issue 6: what a morph does to the player every tick (MorphCommonEventHandler.onPlayerTick). */
+/** What a morph does to the player every tick (MorphCommonEventHandler.onPlayerTick). */
 class EffectsTest {
     static TestHost host;
 

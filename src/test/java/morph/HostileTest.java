@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.world.entity.Mob;
 
-/** Issue 5: which mobs target a morphed player (MorphHostileHandler). */
+/** Which mobs target a morphed player (MorphHostileHandler). */
 class HostileTest {
     static TestHost host;
 

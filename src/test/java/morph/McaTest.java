@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** Issue 10: /morph mca with the MCA stand-in, and without it. */
+/** /morph mca with the MCA stand-in, and without it. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class McaTest {
     static TestHost host;

@@ -16,7 +16,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.fml.loading.FMLPaths;
 
-/** Issue 7: the morph menu, the transform style picker and the favorites wheel, driven by mouse and keys. */
+/** The morph menu, the transform style picker and the favorites wheel, driven by mouse and keys. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class MenuTest {
     static TestHost host;

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Pose;
 
-/** Issue 20: EntityMixin and LivingEntityMixin, woven into the stand-in's Entity and LivingEntity as they load. */
+/** EntityMixin and LivingEntityMixin, woven into the stand-in's Entity and LivingEntity as they load. */
 class MixinsTest {
     static TestHost host;
 

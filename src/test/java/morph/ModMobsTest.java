@@ -16,7 +16,7 @@ import com.github.alexthe666.iceandfire.entity.EntityTroll;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
-/** Issue 11: with Ice and Fire and Alex's Mobs (and Citadel) loaded: claw grab, modded actives, sounds, segmented bodies, animation bridge. */
+/** With Ice and Fire and Alex's Mobs (and Citadel) loaded: claw grab, modded actives, sounds, segmented bodies, animation bridge. */
 class ModMobsTest {
     static TestHost host;
 

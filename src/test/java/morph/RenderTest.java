@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Drawing morphed players, transitions, the hand, the tint and the menu previews (issue 8). */
+/** Drawing morphed players, transitions, the hand, the tint and the menu previews. */
 class RenderTest {
     private static TestHost host;
 

@@ -14,7 +14,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
-/** Issue 3: /morph transform, menu and clear, and the morph state kept and synced. */
+/** /morph transform, menu and clear, and the morph state kept and synced. */
 class StateCommandsTest {
     static TestHost host;
     static boolean cancelMorphs;
