@@ -57,7 +57,7 @@ public class MorphMenuScreen extends Screen {
         // Columns fill the width left after 16px side margins on each side, the scrollbar lane
         // (width + 16) and one trailing spacing. Each cell takes ITEM_SIZE + ITEM_SPACING = 50px.
         // Example: width 854 gives avail = 854 - 32 - 24 - 6 = 792, so 15 columns.
-        int avail = this.f_96543_ - 32 - (getScrollbarWidth() + 16) - ITEM_SPACING;
+        int avail = this.f_96543_ - 2 * PADDING - (getScrollbarWidth() + 16) - ITEM_SPACING;
         int cols = avail / (ITEM_SIZE + ITEM_SPACING);
         // Narrow screens still get 8 columns, so the grid can be wider than the screen. Wide
         // screens stop at 16.
@@ -65,7 +65,7 @@ public class MorphMenuScreen extends Screen {
     }
 
     /**
-     * Never read or changed in the code shown; it stays -1.
+     * Never read or changed in this class; it stays -1.
      */
     private int selectedIndex = -1;
 
@@ -558,7 +558,7 @@ public class MorphMenuScreen extends Screen {
     }
 
     /**
-     * Not called in the code shown.
+     * Not called in this class.
      */
     private List<EntityType<?>> getFilteredMobMorphs() {
         List<Object> entries = getFilteredMorphEntries();
